@@ -1,0 +1,32 @@
+package com.ixlelix.stylishgirl.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.ixlelix.stylishgirl.R;
+import com.ixlelix.stylishgirl.datamodel.Data;
+import com.ixlelix.stylishgirl.utils.DisplayUtils;
+
+/**
+ * The main screen: a button for each section of the app.
+ */
+public class MainActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+		Data.displayWidth = DisplayUtils.getDisplayWidth(this);
+		Data.displayHeight = DisplayUtils.getDisplayHeight(this);
+	}
+
+	private void open(int buttonId, final Class<?> screen) {
+		findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, screen));
+			}
+		});
+	}
+}
