@@ -53,10 +53,8 @@ public class StylishGirlApplication extends Application {
 		
 		// find locale and language
     	Settings.currentLocale = Locale.getDefault().toString().toLowerCase();
-    	Settings.currentLanguage = Locale.getDefault().getDisplayLanguage().toLowerCase();
+    	Settings.currentLanguage = Locale.getDefault().getLanguage().toLowerCase();
     	
-    	// getDisplayLanguage gives a language name, so these comparisons with two-letter codes
-    	// only match if that name is exactly "de" or "fr".
     	if (Settings.currentLanguage.equals("de") || Settings.currentLanguage.equals("fr")) {
 
     		// The fr_ca locale is left out, so it keeps the default currency instead of the euro.
