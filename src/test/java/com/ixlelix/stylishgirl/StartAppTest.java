@@ -14,10 +14,13 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.ixlelix.stylishgirl.settings.Settings;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -48,6 +51,12 @@ public class StartAppTest {
 				"Shopping mall", "Fashion lounge", "SG corner" }) {
 			assertTrue(section, labels.contains(section));
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void germanUserGetsTheEuro() {
+		assertEquals("\u20AC", Settings.currency);
 	}
 
 	/** Draws the activity's window into target/screens/NAME.png and prints its labels. */

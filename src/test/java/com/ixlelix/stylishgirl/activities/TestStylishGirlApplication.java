@@ -2,6 +2,7 @@ package com.ixlelix.stylishgirl.activities;
 
 import com.ixlelix.stylishgirl.datamodel.Data;
 import com.ixlelix.stylishgirl.datamodel.ItemFilter;
+import com.ixlelix.stylishgirl.settings.Settings;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Robolectric runs this in place of StylishGirlApplication for every test: the static state that
- * an earlier test left in Data is put back as at a first start, then the app starts as usual and
+ * an earlier test left in Data and the currency are put back as at a first start, then the app starts as usual and
  * loads the test's fresh database.
  */
 public class TestStylishGirlApplication extends StylishGirlApplication {
@@ -39,6 +40,7 @@ public class TestStylishGirlApplication extends StylishGirlApplication {
 		Data.wishFAcc = Data.wishAcc;
 		Data.filteredOutfits = Data.outfits;
 		Data.outfitFilter = new ItemFilter();
+		Settings.currency = "$";
 		super.onCreate();
 	}
 }
