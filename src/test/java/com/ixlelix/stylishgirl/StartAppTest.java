@@ -12,8 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixlelix.stylishgirl.stubs.StubServer;
+
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +29,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's start: launches the manifest's launcher activity, saves a picture of its screen as
- * target/screens/main.png and prints the labels on it.
+ * The app's start: starts the stubs/ server, launches the manifest's launcher activity, saves a
+ * picture of its screen as target/screens/main.png and prints the labels on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest {
+
+	/** The stand-in for the web services the app reaches (stubs/, see the README). */
+	@BeforeClass
+	public static void startStubServer() throws Exception {
+		System.out.println("Stub server on port " + StubServer.start());
+	}
 
 	@Test
 	public void launcherOpensMainScreenWithItsSections() throws Exception {
