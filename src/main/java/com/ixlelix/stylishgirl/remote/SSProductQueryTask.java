@@ -69,7 +69,7 @@ public class SSProductQueryTask extends AsyncTask<Void, Integer, Void>
     private String urlForMethod(String method) {
     	if (Settings.currentLanguage.equals("de")) {
     		return "http://api.shopstyle.de/action/" + method;
-    	} else if (Settings.currentLanguage.equals("jp")) {
+    	} else if (Settings.currentLanguage.equals("ja")) {
     		return "http://api.shopstyle.jp/action/" + method;
     	} else if (Settings.currentLanguage.equals("fr") && !(Settings.currentLocale.equals("fr_ca"))) {
     		return "http://api.shopstyle.fr/action/" + method;

@@ -295,7 +295,7 @@ implements SSHistogramQueryTaskDelegate {
 			int i=0;
 			for(SSHistogramEntry e2 : entries){
 				if(e1.equals(e2)){
-					if(!e1.selected){
+					if(e1.selected){
 						listView.setItemChecked(i, true);
 					}
 					break;

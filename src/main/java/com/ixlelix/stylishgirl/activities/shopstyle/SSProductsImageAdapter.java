@@ -97,7 +97,7 @@ public class SSProductsImageAdapter extends BaseAdapter {
 		        rl = (LinearLayout)LayoutInflater.from(mContext).inflate(R.layout.ssproductview_include, null);
 		        brand = (TextView)rl.findViewById(R.id.ssProductBrand); 
 		        price = (TextView)rl.findViewById(R.id.ssProductPrice); 
-		        // Brand text is not set on a fresh view, only on the recycled path.
+		        brand.setText(item.brandOrTitle());
 		        price.setText(item.priceStringForPiece());
 		        image = (ImageView)rl.findViewById(R.id.ssProductImage);
 		        // The placeholder drawable is set before the fetch so a slow load never shows a

@@ -714,7 +714,7 @@ public class SSFilterUtils {
         // Country-specific sites
         if(Settings.currentLanguage.equals("de")) {
             base = "www.shopstyle.de";
-        } else if(Settings.currentLanguage.equals("jp")) {
+        } else if(Settings.currentLanguage.equals("ja")) {
             base =  "www.shopstyle.jp";
         } else if(Settings.currentLanguage.equals("fr")) {
             // French-Canadian users keep the default host rather than the French one.
