@@ -213,7 +213,7 @@ public class ShopStyleStub {
 		b.append(",\"brandId\":").append(p.brand);
 		b.append(",\"description\":").append(StubServer.str(p.description));
 		b.append(",\"url\":").append(StubServer.str("http://www.shopstyle.com/action/apiVisitRetailer?id=" + p.id));
-		b.append(",\"seeMoreUrl\":").append(StubServer.str("http://www.shopstyle.com/browse/" + p.cats.get(0)));
+		b.append(",\"seeMoreUrl\":").append(StubServer.str("http://www.shopstyle.com/browse/" + p.cats.get(0) + "?fl=b" + p.brand));
 		b.append(",\"retailer\":").append(StubServer.str(p.retailer));
 		b.append(",\"price\":").append(p.price);
 		if (p.onSale)
