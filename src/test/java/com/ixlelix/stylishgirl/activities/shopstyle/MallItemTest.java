@@ -125,6 +125,23 @@ public class MallItemTest {
 	}
 
 	@Test
+	public void pagingOnInTheProductScreenFetchesTheNextPage() throws Exception {
+		final SSProductsView products = openProducts(0, 2);
+		final SSItemView view = openItem(products, 23);
+		click(view, R.id.ssItemViewMenuNext);
+		assertTrue(view.fetching);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !view.fetching;
+			}
+		});
+		for (int i = 25; i <= 34; i++)
+			click(view, R.id.ssItemViewMenuNext);
+		assertEquals(titleOf(products.cat.items.get(34)), title(view));
+		assertEquals(View.GONE, view.findViewById(R.id.ssItemViewMenuNext).getVisibility());
+	}
+
+	@Test
 	public void similarProductsSearchTheProductsKeywordsAndColour() throws Exception {
 		SSProductsView products = openProducts(0, 2);
 		SSItem piece = products.cat.items.get(0);
