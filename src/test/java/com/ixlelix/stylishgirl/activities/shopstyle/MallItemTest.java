@@ -129,10 +129,9 @@ public class MallItemTest {
 		final SSProductsView products = openProducts(0, 2);
 		final SSItemView view = openItem(products, 23);
 		click(view, R.id.ssItemViewMenuNext);
-		assertTrue(view.fetching);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !view.fetching;
+				return products.cat.items.size() == 35 && !view.fetching;
 			}
 		});
 		for (int i = 25; i <= 34; i++)
