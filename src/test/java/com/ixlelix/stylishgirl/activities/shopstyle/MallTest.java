@@ -1,7 +1,6 @@
 package com.ixlelix.stylishgirl.activities.shopstyle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.ixlelix.stylishgirl.R;
 import com.ixlelix.stylishgirl.activities.MainActivity;
 import com.ixlelix.stylishgirl.datamodel.Data;
-import com.ixlelix.stylishgirl.remote.datamodel.SSCategory;
 import com.ixlelix.stylishgirl.remote.datamodel.SSItem;
 import com.ixlelix.stylishgirl.settings.Settings;
 import com.ixlelix.stylishgirl.stubs.StubServer;
@@ -162,7 +160,12 @@ public class MallTest {
 		decor.layout(0, 0, 480, 800);
 		grid.setSelection(29);
 		decor.layout(0, 0, 480, 800);
-		refocusUntil(products, 35);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return products.cat.items.size() == 35;
+			}
+		});
+		products.onWindowFocusChanged(true);
 		assertTrue(products.cat.maxedOut);
 		assertEquals(35, grid.getAdapter().getCount());
 		List<String> pages = requests("cat=dresses");
@@ -170,16 +173,7 @@ public class MallTest {
 		assertTrue(pages.get(pages.size() - 1).endsWith("&min=30&count=30"));
 	}
 
-	static void refocusUntil(final SSProductsView products, final int count) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return products.cat.items.size() == count;
-			}
-		});
-		products.onWindowFocusChanged(true);
-	}
-
-	/** Selects the rows of the histogram screen whose labels start with the given names, then OK. */
+	/** Opens the histogram screen of a filter field and ticks the rows of the given names. */
 	static HistogramValueSelector choose(SSItemFilterActivity filter, int field, int type, String... names) throws Exception {
 		click(filter, field);
 		Intent intent = shadowOf(filter).peekNextStartedActivity();
