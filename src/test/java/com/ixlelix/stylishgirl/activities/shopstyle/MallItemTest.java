@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -214,7 +215,8 @@ public class MallItemTest {
 				Intent i = shadowOf(view).getNextStartedActivity();
 				if (i != null)
 					started.add(i);
-				return started.size() > 0 && ShadowAlertDialog.getLatestAlertDialog() != null;
+				return started.size() > 0 && ShadowAlertDialog.getLatestAlertDialog() != null
+						&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 			}
 		});
 		assertTrue(new File(Settings.pictureFolder + "mallcache.jpg").length() > 0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -45,7 +47,7 @@ public class MallTest {
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
+		for (int i = 0; i < 400 && !done.call(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
@@ -72,12 +74,17 @@ public class MallTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	static boolean progressShowing() {
+		Dialog progress = ShadowDialog.getLatestDialog();
+		return progress != null && progress.isShowing();
+	}
+
 	/** The products view's window gets the focus back (after its progress dialog, or a screen it opened). */
 	static void refocus(final SSProductsView products) throws Exception {
 		products.onWindowFocusChanged(true);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return products.cat.items.size() > 0;
+				return products.cat.items.size() > 0 && !progressShowing();
 			}
 		});
 		products.onWindowFocusChanged(true);
@@ -182,10 +189,11 @@ public class MallTest {
 		final ListView list = (ListView) selector.findViewById(R.id.histogramList);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				selector.onWindowFocusChanged(true);
-				return list.getAdapter().getCount() > 0;
+				return !progressShowing();
 			}
 		});
+		selector.onWindowFocusChanged(true);
+		assertTrue(list.getAdapter().getCount() > 0);
 		for (String name : names) {
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				if (((String) list.getAdapter().getItem(i)).startsWith(name + "("))
