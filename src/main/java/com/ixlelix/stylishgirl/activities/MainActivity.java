@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ixlelix.stylishgirl.R;
+import com.ixlelix.stylishgirl.activities.fashionlounge.LoungeActivity;
 import com.ixlelix.stylishgirl.datamodel.Data;
 import com.ixlelix.stylishgirl.utils.DisplayUtils;
 
@@ -20,6 +21,8 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 		Data.displayWidth = DisplayUtils.getDisplayWidth(this);
 		Data.displayHeight = DisplayUtils.getDisplayHeight(this);
+		open(R.id.loungeButton, LoungeActivity.class);
+		open(R.id.sgCornerMenu, SGCorner.class);
 	}
 
 	private void open(int buttonId, final Class<?> screen) {

@@ -187,9 +187,8 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
        
         //check max looks available
         maxIndex = looks.size() - 1;
-        // A zero index means at most one look is loaded. In that case no first image is requested
-        // here, and onWindowFocusChanged skips its setup too.
-        if(maxIndex > 0)
+        // A negative index means no look is loaded yet; then no first image is requested here.
+        if(maxIndex >= 0)
         {
 	        setImage(iv,(ProgressBar)findViewById(R.id.progress_l_zero),looks.get(currentIndex).image);
         } 	
@@ -446,7 +445,7 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
 	{
 		//we reset view for the first index after focus is gained
 		if(hasFocus){
-			if(maxIndex > 0 && firstTime)
+			if(maxIndex >= 0 && firstTime)
 			{
 				firstTime = false;				
 				MemoryManager.postMemoryWarning();
@@ -1176,9 +1175,11 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
     	Data.initDummyOutfit();
 		Data.clearCurrentOutfit();
 		
-    	// An empty look list returns before the end message is sent, so the progress dialog stays
-    	// open.
-    	if(looks.size()<=0)return;
+    	if(looks.size()<=0)
+    	{
+    		handler.sendMessage(handler.obtainMessage(1, new Integer(1)));
+    		return;
+    	}
     	SSLook currentLook = looks.get(currentIndex);
 
 		Integer progress = new Integer(0);

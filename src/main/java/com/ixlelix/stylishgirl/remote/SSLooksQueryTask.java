@@ -1,0 +1,96 @@
+package com.ixlelix.stylishgirl.remote;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.ixlelix.stylishgirl.R;
+import com.ixlelix.stylishgirl.remote.datamodel.SSCategory;
+import com.ixlelix.stylishgirl.settings.FLSettings;
+import com.ixlelix.stylishgirl.settings.Settings;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the next page of looks of a looks category and hands the "looks" array to the delegate
+ * on the UI thread; an empty array when the request fails.
+ */
+public class SSLooksQueryTask extends AsyncTask<Void, Integer, JSONArray>
+{
+    ProgressDialog dialog = null;
+
+    Context context;
+    SSLooksQueryDelegate delegate;
+    SSCategory cat;
+
+    public SSLooksQueryTask(Context context, SSLooksQueryDelegate del, SSCategory aCategory) {
+        this.context = context;
+        delegate = del;
+        cat = aCategory;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        dialog = new ProgressDialog(this.context);
+        dialog.setMessage(this.context.getResources().getString(R.string.loading));
+        dialog.setIndeterminate(true);
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    @Override
+    protected void onPostExecute(JSONArray looks) {
+        delegate.parseLooks(looks);
+        dialog.dismiss();
+    }
+
+    /**
+     * The same host as SSProductQueryTask: language first, then locale.
+     */
+    private String urlForMethod(String method) {
+    	if (Settings.currentLanguage.equals("de")) {
+    		return "http://api.shopstyle.de/action/" + method;
+    	} else if (Settings.currentLanguage.equals("ja")) {
+    		return "http://api.shopstyle.jp/action/" + method;
+    	} else if (Settings.currentLanguage.equals("fr") && !(Settings.currentLocale.equals("fr_ca"))) {
+    		return "http://api.shopstyle.fr/action/" + method;
+    	} else if (Settings.currentLocale.equals("en_gb")) {
+    		return "http://api.shopstyle.co.uk/action/" + method;
+    	} else {
+        	return "http://api.shopstyle.com/action/" + method;
+    	}
+    }
+
+    @Override
+    protected JSONArray doInBackground(Void... params) {
+    	try {
+    		String urlString = urlForMethod("apiGetLooks") + "?format=" + SSProductQueryTask.kAPIFormat
+    				+ "&pid=" + SSProductQueryTask.kAPIKey + cat.getLookQueryString()
+    				+ "&min=" + cat.currentCount + "&count=" + FLSettings.LOOK_COUNT_INCREASE;
+
+    		URLConnection tc = new URL(urlString).openConnection();
+    		BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
+    		String line;
+    		StringBuffer sb = new StringBuffer();
+    		while ((line = in.readLine()) != null) {
+    			sb.append(line);
+    			sb.append(' ');
+    		}
+    		in.close();
+    		return new JSONObject(sb.toString()).getJSONArray("looks");
+    	} catch (IOException e) {
+    		e.printStackTrace();
+    	} catch (JSONException e) {
+    		e.printStackTrace();
+    	}
+    	return new JSONArray();
+    }
+}
