@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.ixlelix.stylishgirl.R;
 import com.ixlelix.stylishgirl.activities.fashionlounge.LoungeActivity;
+import com.ixlelix.stylishgirl.activities.shopstyle.ShoppingMallActivity;
 import com.ixlelix.stylishgirl.datamodel.Data;
 import com.ixlelix.stylishgirl.utils.DisplayUtils;
 
@@ -23,6 +24,7 @@ public class MainActivity extends Activity {
 		Data.displayHeight = DisplayUtils.getDisplayHeight(this);
 		open(R.id.loungeButton, LoungeActivity.class);
 		open(R.id.sgCornerMenu, SGCorner.class);
+		open(R.id.shoppingButton, ShoppingMallActivity.class);
 	}
 
 	private void open(int buttonId, final Class<?> screen) {

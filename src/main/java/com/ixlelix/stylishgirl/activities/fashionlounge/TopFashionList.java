@@ -34,6 +34,6 @@ public class TopFashionList extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		Data.currentLooksCategory = categories[position];
-		startActivity(new Intent().setClassName(this, "com.ixlelix.stylishgirl.activities.fashionlounge.SSLooksActivity"));//TEMP
+		startActivity(new Intent(this, SSLooksActivity.class));
 	}
 }

@@ -74,7 +74,7 @@ public class LoungeTest {
 		assertEquals("New looks", categories.getItemAtPosition(3));
 
 		Intent looks = clickRow(list, categories, 1);
-		assertEquals("com.ixlelix.stylishgirl.activities.fashionlounge.SSLooksActivity", looks.getComponent().getClassName());
+		assertEquals(SSLooksActivity.class.getName(), looks.getComponent().getClassName());
 		assertSame(FLSettings.ssCelebritiesLookCategory, Data.currentLooksCategory);
 	}
 
