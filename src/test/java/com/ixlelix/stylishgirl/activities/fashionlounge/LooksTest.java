@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -233,14 +236,27 @@ public class LooksTest {
 
 	@Test
 	public void aLookIsSharedAsOnePictureOrItsProductsSideBySide() throws Exception {
-		SSLooksActivity looks = openLooks(3, 4);
+		File picture = new File(Settings.pictureFolder + "lookscache.jpg");
+		Bitmap side = sharedPicture(openLooks(3, 4), picture);
+		assertEquals(2 * 120, side.getWidth());
+		assertEquals(160, side.getHeight());
+		Bitmap one = sharedPicture(openLooks(0, 10), picture);
+		assertEquals(360, one.getWidth());
+		assertEquals(480, one.getHeight());
+	}
+
+	static Bitmap sharedPicture(SSLooksActivity looks, File picture) throws Exception {
+		picture.delete();
 		shadowOf(looks).clickMenuItem(R.id.ssLookMenuShare);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d.isShowing();
+				return d != null && d.isShowing() && !(d instanceof ProgressDialog);
 			}
 		});
-		assertTrue(new File(Settings.pictureFolder + "lookscache.jpg").length() > 0);
+		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Share", shadowOf(share).getTitle().toString());
+		share.dismiss();
+		return BitmapFactory.decodeFile(picture.getPath());
 	}
 }
