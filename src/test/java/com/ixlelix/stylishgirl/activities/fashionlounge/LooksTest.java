@@ -26,8 +26,8 @@ import com.ixlelix.stylishgirl.R;
 import com.ixlelix.stylishgirl.activities.MainActivity;
 import com.ixlelix.stylishgirl.activities.shopstyle.SSItemView;
 import com.ixlelix.stylishgirl.datamodel.Data;
-import com.ixlelix.stylishgirl.datamodel.Item;
 import com.ixlelix.stylishgirl.datamodel.Outfit;
+import com.ixlelix.stylishgirl.datamodel.OutfitItem;
 import com.ixlelix.stylishgirl.remote.datamodel.SSCategory;
 import com.ixlelix.stylishgirl.remote.datamodel.SSItem;
 import com.ixlelix.stylishgirl.remote.datamodel.SSLook;
@@ -209,10 +209,22 @@ public class LooksTest {
 		assertEquals(look.getTitle(), outfit.tags);
 		assertEquals(look.items.size(), outfit.items.size());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		Cursor c = Data.db.rawQuery("SELECT COUNT(*) FROM item WHERE wish = 1", null);
+		assertEquals(look.items.size(), count("SELECT COUNT(*) FROM item WHERE wish = 1"));
+		assertEquals(look.items.size(), count("SELECT COUNT(*) FROM outfititem WHERE outfitid = ?", "" + outfit.primaryKey));
+		assertEquals(look.items.size(), Data.wishTops.size() + Data.wishBottoms.size() + Data.wishShoes.size()
+				+ Data.wishAcc.size());
+		for (OutfitItem piece : outfit.items) {
+			assertEquals(1, piece.theItem.wish);
+			assertTrue(new File(Settings.pictureFolder + piece.theItem.photo).length() > 0);
+		}
+	}
+
+	static int count(String sql, String... args) {
+		Cursor c = Data.db.rawQuery(sql, args);
 		c.moveToFirst();
-		assertEquals(look.items.size(), c.getInt(0));
+		int n = c.getInt(0);
 		c.close();
+		return n;
 	}
 
 	@Test
