@@ -192,7 +192,10 @@ public class LooksTest {
 		Intent product = LoungeTest.clickRow(list, rows, 1);
 		assertEquals(SSItemView.class.getName(), product.getComponent().getClassName());
 		assertTrue(product.getBooleanExtra("browseOnly", false));
-		Robolectric.buildActivity(SSItemView.class, product).setup().get();
+		ActivityController<SSItemView> item = Robolectric.buildActivity(SSItemView.class, product).setup();
+		item.windowFocusChanged(true);
+		assertEquals("(" + piece.salePriceWithCurrency() + ") " + piece.getBrand(),
+				((TextView) item.get().findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test
