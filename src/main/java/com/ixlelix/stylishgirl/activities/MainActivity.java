@@ -20,6 +20,18 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 		Data.displayWidth = DisplayUtils.getDisplayWidth(this);
 		Data.displayHeight = DisplayUtils.getDisplayHeight(this);
+		openWardrobe(R.id.myClosetButton, false);
+		openWardrobe(R.id.wishBagButton, true);
+		open(R.id.myOutfitsButton, OutfitListActivity.class);
+	}
+
+	private void openWardrobe(int buttonId, final boolean wish) {
+		findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Data.wishClosetActive = wish;
+				startActivity(new Intent(MainActivity.this, WardrobeActivity.class));
+			}
+		});
 	}
 
 	private void open(int buttonId, final Class<?> screen) {

@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Bundle;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -656,7 +655,7 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
 	   // down.
 	   float x = event.getX(0) - event.getX(1);
 	   float y = event.getY(0) - event.getY(1);
-	   return FloatMath.sqrt(x * x + y * y);
+	   return (float) Math.sqrt(x * x + y * y);
 	}	
 
 	// refresh and loads sub category
