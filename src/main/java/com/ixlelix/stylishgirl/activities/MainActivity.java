@@ -25,6 +25,18 @@ public class MainActivity extends Activity {
 		open(R.id.loungeButton, LoungeActivity.class);
 		open(R.id.sgCornerMenu, SGCorner.class);
 		open(R.id.shoppingButton, ShoppingMallActivity.class);
+		openWardrobe(R.id.myClosetButton, false);
+		openWardrobe(R.id.wishBagButton, true);
+		open(R.id.myOutfitsButton, OutfitListActivity.class);
+	}
+
+	private void openWardrobe(int buttonId, final boolean wish) {
+		findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Data.wishClosetActive = wish;
+				startActivity(new Intent(MainActivity.this, WardrobeActivity.class));
+			}
+		});
 	}
 
 	private void open(int buttonId, final Class<?> screen) {
