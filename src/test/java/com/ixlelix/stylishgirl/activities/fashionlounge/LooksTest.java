@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.ixlelix.stylishgirl.R;
 import com.ixlelix.stylishgirl.activities.MainActivity;
+import com.ixlelix.stylishgirl.activities.OutfitListActivity;
 import com.ixlelix.stylishgirl.activities.shopstyle.SSItemView;
 import com.ixlelix.stylishgirl.datamodel.Data;
 import com.ixlelix.stylishgirl.datamodel.Outfit;
@@ -220,6 +221,9 @@ public class LooksTest {
 			assertEquals(1, piece.theItem.wish);
 			assertTrue(new File(Settings.pictureFolder + piece.theItem.photo).length() > 0);
 		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		OutfitListActivity mine = LoungeTest.open(main, R.id.myOutfitsButton, OutfitListActivity.class);
+		assertEquals(1, ((ListView) mine.findViewById(R.id.outfitlistview)).getAdapter().getCount());
 	}
 
 	static int count(String sql, String... args) {
