@@ -137,6 +137,11 @@ public class LooksTest {
 		for (int i = 1; i < 7; i++)
 			click(looks, R.id.ssLooksMenuNext);
 		waitForLooks(12);
+		String request = "";
+		for (String each : StubServer.requests.toArray(new String[0]))
+			if (each.contains("/apiGetLooks?")) request = each;
+		assertTrue(request, request.startsWith("http://api.shopstyle.com/action/apiGetLooks?"));
+		assertTrue(request, request.endsWith("&type=TopRated&min=10&count=10"));
 		SSCategory cat = Data.currentLooksCategory;
 		assertEquals(511, cat.looks.get(10).primaryKey);
 		assertEquals(12, cat.currentCount);
@@ -215,8 +220,9 @@ public class LooksTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(look.items.size(), count("SELECT COUNT(*) FROM item WHERE wish = 1"));
 		assertEquals(look.items.size(), count("SELECT COUNT(*) FROM outfititem WHERE outfitid = ?", "" + outfit.primaryKey));
-		assertEquals(look.items.size(), Data.wishTops.size() + Data.wishBottoms.size() + Data.wishShoes.size()
-				+ Data.wishAcc.size());
+		// Fresh Start: a top and a skirt, each stored with its picture in the wish bag.
+		assertEquals(1, Data.wishTops.size());
+		assertEquals(1, Data.wishBottoms.size());
 		for (OutfitItem piece : outfit.items) {
 			assertEquals(1, piece.theItem.wish);
 			assertTrue(new File(Settings.pictureFolder + piece.theItem.photo).length() > 0);
