@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ixlelix.stylishgirl.R;
+import com.ixlelix.stylishgirl.activities.fashionlounge.LoungeActivity;
 import com.ixlelix.stylishgirl.activities.shopstyle.ShoppingMallActivity;
 import com.ixlelix.stylishgirl.datamodel.Data;
 import com.ixlelix.stylishgirl.utils.DisplayUtils;
@@ -21,7 +22,21 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 		Data.displayWidth = DisplayUtils.getDisplayWidth(this);
 		Data.displayHeight = DisplayUtils.getDisplayHeight(this);
+		open(R.id.loungeButton, LoungeActivity.class);
+		open(R.id.sgCornerMenu, SGCorner.class);
 		open(R.id.shoppingButton, ShoppingMallActivity.class);
+		openWardrobe(R.id.myClosetButton, false);
+		openWardrobe(R.id.wishBagButton, true);
+		open(R.id.myOutfitsButton, OutfitListActivity.class);
+	}
+
+	private void openWardrobe(int buttonId, final boolean wish) {
+		findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Data.wishClosetActive = wish;
+				startActivity(new Intent(MainActivity.this, WardrobeActivity.class));
+			}
+		});
 	}
 
 	private void open(int buttonId, final Class<?> screen) {
