@@ -2,7 +2,7 @@ package com.ixlelix.stylishgirl.closet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +18,16 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.Gallery;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +36,9 @@ import com.ixlelix.stylishgirl.R;
 import com.ixlelix.stylishgirl.StartAppTest;
 import com.ixlelix.stylishgirl.activities.BrowseGallery;
 import com.ixlelix.stylishgirl.activities.CameraActivity;
+import com.ixlelix.stylishgirl.activities.ClosetImageView;
+import com.ixlelix.stylishgirl.activities.ItemCalendarHistory;
+import com.ixlelix.stylishgirl.activities.OutfitScrollViewActivity;
 import com.ixlelix.stylishgirl.activities.ItemInfo;
 import com.ixlelix.stylishgirl.activities.MainActivity;
 import com.ixlelix.stylishgirl.activities.WardrobeActivity;
@@ -39,11 +51,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.text.DateFormat;
+import java.time.Duration;
+import java.util.Date;
 import java.io.FileOutputStream;
 import java.util.UUID;
 
@@ -91,7 +111,7 @@ public class ClosetTest {
 	static CameraActivity takePhoto(Activity from, int w, int h) throws Exception {
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		CameraActivity camera = next(from, CameraActivity.class);
-		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+		Intent capture = shadowOf(camera).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertTrue(output.getPath().startsWith(Settings.pictureTmpFolder));
@@ -211,5 +231,232 @@ public class ClosetTest {
 		assertEquals(info.getIntent().getStringExtra("image"), added.photo);
 		assertEquals("1", column(added, "wish"));
 		assertTrue(new File(Settings.pictureFolder + added.photo).exists());
+	}
+
+	/** Taps an item of a closet row and builds the item view it opens. */
+	static ClosetImageView view(WardrobeActivity closet, int row, int position) {
+		Gallery g = (Gallery) closet.findViewById(row);
+		g.performItemClick(g.getAdapter().getView(position, null, g), position, position);
+		return next(closet, ClosetImageView.class);
+	}
+
+	static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String title(Activity a) {
+		return ((TextView) a.findViewById(R.id.title)).getText().toString();
+	}
+
+	static int shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility();
+	}
+
+	/** A finger moving along x from one point to another in 60 ms, or resting when both are equal. */
+	static void touch(Activity a, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+		if (fromX != toX) {
+			a.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (2 * fromX + toX) / 3, 300, 0));
+			a.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, (fromX + 2 * toX) / 3, 300, 0));
+		}
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, 300, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void itemViewPagesSwipesFavouritesAndShowsOptionsHint() throws Exception {
+		item(1, 0, "first top");
+		Item second = item(1, 0, "second top");
+		ClosetImageView view = view(open(R.id.myClosetButton, WardrobeActivity.class), R.id.tops, 0);
+		assertEquals("second top", title(view));
+		assertEquals(View.GONE, shown(view, R.id.photoViewMenuBack));
+		assertEquals(View.VISIBLE, shown(view, R.id.tapForOptions0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(View.INVISIBLE, shown(view, R.id.tapForOptions0));
+		view.findViewById(R.id.photoViewMenuNext).performClick();
+		assertEquals("first top", title(view));
+		assertEquals(View.GONE, shown(view, R.id.photoViewMenuNext));
+		touch(view, 100, 400);
+		assertEquals("second top", title(view));
+		touch(view, 400, 100);
+		assertEquals("first top", title(view));
+		touch(view, 200, 200);
+		assertEquals(View.VISIBLE, shown(view, R.id.tapForOptions1));
+		view.findViewById(R.id.photoViewMenuBack).performClick();
+		view.findViewById(R.id.photoViewMenuFavorite).performClick();
+		assertTrue(second.favorite);
+		assertEquals("1", column(second, "favorite"));
+	}
+
+	@Test
+	public void wishItemWithAShopLinkOpensTheBrowser() throws Exception {
+		Item dress = item(1, 1, "party dress");
+		dress.providerURL = "shop.example/dress";
+		ClosetImageView view = view(open(R.id.wishBagButton, WardrobeActivity.class), R.id.tops, 0);
+		view.findViewById(R.id.buyButton).performClick();
+		Intent browser = shadowOf(view).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://shop.example/dress", browser.getDataString());
+	}
+
+	@Test
+	public void infoSavesChangesMovesToTheNewKindAndRetakesThePhoto() throws Exception {
+		Item shirt = item(1, 0, "silk shirt");
+		ClosetImageView view = view(open(R.id.myClosetButton, WardrobeActivity.class), R.id.tops, 0);
+		shadowOf(view).clickMenuItem(R.id.closetMenuInfo);
+		ItemInfo info = next(view, ItemInfo.class);
+		assertEquals("silk shirt", ((EditText) info.findViewById(R.id.itemTags)).getText().toString());
+		shadowOf(info).clickMenuItem(R.id.itemInfoRetakeCamera);
+		assertNull(shadowOf(takePhoto(info, 90, 30)).getNextStartedActivity());
+		assertEquals(90, BitmapFactory.decodeFile(Settings.pictureFolder + shirt.photo).getWidth());
+		shadowOf(info).clickMenuItem(R.id.itemInfoRetakeGallery);
+		BrowseGallery gallery = next(info, BrowseGallery.class);
+		Intent pick = shadowOf(gallery).getNextStartedActivityForResult().intent;
+		Uri picture = Uri.parse("content://media/external/images/media/8");
+		shadowOf(gallery.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg(70, 50, Color.GREEN)));
+		shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals(70, BitmapFactory.decodeFile(Settings.pictureFolder + shirt.photo).getWidth());
+		String photo = shirt.photo;
+		saveInfo(info, 1, "silk skirt");
+		assertEquals(shirt, Data.bottoms.get(0));
+		assertFalse(Data.tops.contains(shirt));
+		assertEquals(photo, column(shirt, "photo"));
+		assertEquals("silk skirt", column(shirt, "tags"));
+		assertEquals("2", column(shirt, "type"));
+		view.onWindowFocusChanged(true);
+		assertTrue(view.isFinishing());
+	}
+
+	@Test
+	public void itemMovesBetweenClosetAndWishBag() throws Exception {
+		Item pumps = item(3, 0, "red pumps");
+		ClosetImageView view = view(open(R.id.myClosetButton, WardrobeActivity.class), R.id.shoes, 0);
+		shadowOf(view).clickMenuItem(R.id.closetMenuToWishBag);
+		assertEquals(pumps, Data.wishShoes.get(0));
+		assertTrue(Data.shoes.isEmpty());
+		assertEquals("1", column(pumps, "wish"));
+		view = view(open(R.id.wishBagButton, WardrobeActivity.class), R.id.shoes, 0);
+		assertEquals("red pumps", title(view));
+		shadowOf(view).clickMenuItem(R.id.closetMenuToWishBag);
+		assertEquals(pumps, Data.shoes.get(0));
+		assertEquals("0", column(pumps, "wish"));
+	}
+
+	@Test
+	public void wearingAnItemOnADateIsRecordedAndShownInItsHistory() throws Exception {
+		Item tee = item(1, 0, "blue tee");
+		ClosetImageView view = view(open(R.id.myClosetButton, WardrobeActivity.class), R.id.tops, 0);
+		assertEquals(View.GONE, shown(view, R.id.photoViewCalendarHistory));
+		shadowOf(view).clickMenuItem(R.id.wearThisItem);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2026, 2, 14);
+		press(picker, DialogInterface.BUTTON_POSITIVE);
+		Date day = new Date(126, 2, 14);
+		assertEquals(day, tee.used);
+		assertEquals(day.toString(), column(tee, "xdate1"));
+		Cursor c = Data.db.rawQuery("SELECT adate FROM CALENDAR WHERE itemid=?", new String[] { "" + tee.primaryKey });
+		assertTrue(c.moveToFirst());
+		assertEquals(day.toString(), c.getString(0));
+		assertTrue(view.isFinishing());
+		view = view(open(R.id.myClosetButton, WardrobeActivity.class), R.id.tops, 0);
+		view.findViewById(R.id.photoViewCalendarHistory).performClick();
+		ItemCalendarHistory history = next(view, ItemCalendarHistory.class);
+		ListView dates = (ListView) history.findViewById(R.id.itemHistory);
+		View row = dates.getAdapter().getView(0, null, dates);
+		assertEquals(DateFormat.getDateInstance().format(day), ((TextView) row.findViewById(R.id.itemDateTextView)).getText().toString());
+		dates.performItemClick(row, 0, 0);
+		assertEquals(1, count((AdapterView<?>) history.findViewById(R.id.historyItemsGallery)));
+	}
+
+	@Test
+	public void findInOutfitsOpensTheOutfitsHoldingTheItemOrSaysNone() throws Exception {
+		Item top = item(1, 0, "in an outfit");
+		item(2, 0, "in none");
+		Data.initDummyOutfit();
+		Data.addToCurrentOutfit(top);
+		Data.addCurrentOutfit();
+		WardrobeActivity closet = open(R.id.myClosetButton, WardrobeActivity.class);
+		ClosetImageView view = view(closet, R.id.bottoms, 0);
+		shadowOf(view).clickMenuItem(R.id.closetMenuFind);
+		assertEquals("This item is in no outfit.", ShadowToast.getTextOfLatestToast());
+		view = view(closet, R.id.tops, 0);
+		shadowOf(view).clickMenuItem(R.id.closetMenuFind);
+		OutfitScrollViewActivity outfits = next(view, OutfitScrollViewActivity.class);
+		assertEquals(1, Data.filteredOutfits.size());
+		assertEquals(Data.outfits.get(0).getOutfitTitle(), title(outfits));
+	}
+
+	@Test
+	public void sharingAnItemGoesToFacebookOrTheChosenApp() throws Exception {
+		Item shirt = item(1, 0, "linen shirt");
+		ClosetImageView view = view(open(R.id.myClosetButton, WardrobeActivity.class), R.id.tops, 0);
+		shadowOf(view).clickMenuItem(R.id.closetMenuShare);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent facebook = shadowOf(view).getNextStartedActivity();
+		assertEquals("com.facebook.katana", facebook.getPackage());
+		assertTrue(facebook.getStringExtra(Intent.EXTRA_TEXT).startsWith("linen shirt"));
+		assertEquals(Settings.pictureFolder + shirt.photo, ((Uri) facebook.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		shadowOf(view).clickMenuItem(R.id.closetMenuShare);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals("message/rfc822", shadowOf(view).getNextStartedActivity().getType());
+	}
+
+	@Test
+	public void deletingOneItemSeveralOrTheWholeWishBag() throws Exception {
+		Item kept = item(1, 0, "kept");
+		Item gone = item(1, 0, "gone");
+		Item shoe = item(3, 0, "old shoe");
+		ActivityController<WardrobeActivity> controller = Robolectric.buildActivity(WardrobeActivity.class).setup();
+		WardrobeActivity closet = controller.get();
+		ClosetImageView view = view(closet, R.id.tops, 0);
+		shadowOf(view).clickMenuItem(R.id.closetMenuDelete);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1, Data.tops.size());
+		assertNull(column(gone, "id"));
+		assertFalse(new File(Settings.pictureFolder + gone.photo).exists());
+		controller.pause().resume();
+		shadowOf(closet).clickMenuItem(R.id.wardrobeAdvancedDelete);
+		assertEquals("Tap the items to delete", title(closet));
+		for (int row : new int[] { R.id.tops, R.id.shoes }) {
+			Gallery g = (Gallery) closet.findViewById(row);
+			g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
+		}
+		Button delete = (Button) closet.findViewById(R.id.advancedDelete);
+		assertEquals("Delete (2)", delete.getText().toString());
+		delete.performClick();
+		assertTrue(Data.tops.isEmpty() && Data.shoes.isEmpty());
+		assertNull(column(kept, "id"));
+		assertNull(column(shoe, "id"));
+		assertEquals(View.VISIBLE, shown(closet, R.id.fvtapforhelp));
+
+		item(1, 1, "wish top");
+		item(4, 1, "wish bag");
+		WardrobeActivity wish = open(R.id.wishBagButton, WardrobeActivity.class);
+		RoboMenu menu = new RoboMenu(wish);
+		wish.onCreateOptionsMenu(menu);
+		wish.onPrepareOptionsMenu(menu);
+		assertTrue(menu.getItem(1).isEnabled());
+		shadowOf(wish).clickMenuItem(R.id.wardrobeDeleteAll);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(Data.wishTops.isEmpty() && Data.wishAcc.isEmpty());
+		Cursor c = Data.db.rawQuery("SELECT id FROM ITEM WHERE wish=1", null);
+		assertEquals(0, c.getCount());
+		wish.onPrepareOptionsMenu(menu);
+		assertFalse(menu.getItem(0).isEnabled());
+		assertFalse(menu.getItem(1).isEnabled());
+	}
+
+	@Test
+	public void helpLinksOpenTheBrowser() throws Exception {
+		WardrobeActivity closet = open(R.id.myClosetButton, WardrobeActivity.class);
+		shadowOf(closet).clickMenuItem(R.id.wardrobeNeedHelp);
+		assertEquals("http://appblog.example/post/closet-help", shadowOf(closet).getNextStartedActivity().getDataString());
+		WardrobeActivity wish = open(R.id.wishBagButton, WardrobeActivity.class);
+		shadowOf(wish).clickMenuItem(R.id.wishBagNeedHelp);
+		Intent browser = shadowOf(wish).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://appblog.example/post/wishbag-help", browser.getDataString());
 	}
 }
