@@ -128,6 +128,7 @@ public class WardrobeActivity extends Activity implements MemoryHog {
 		// A filter left over from another screen would otherwise narrow what Data.getTops() and
 		// the other getters return here.
 		Data.unsetItemFilter();
+		Data.unsetWishItemFilter();
 		// Empty adapter swapped in by free() so galleries release item views without losing the
 		// real adapters.
 		empty = new ImageAdapter(this, new ArrayList<Item>(), 0);
@@ -779,6 +780,7 @@ public class WardrobeActivity extends Activity implements MemoryHog {
 		refreshAfterAdvancedDelete();
 		
 		Data.unsetItemFilter();
+		Data.unsetWishItemFilter();
 		
         if(browseSuitcase)
         {

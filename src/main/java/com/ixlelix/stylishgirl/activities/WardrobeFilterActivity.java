@@ -143,7 +143,10 @@ public class WardrobeFilterActivity extends Activity implements MemoryHog {
             
                 // The filter travels through shared Data rather than the Intent; only the kind and
                 // the suitcase flag go as extras.
-                Data.setItemFilter(filter);
+                if (Data.wishClosetActive)
+                	Data.setWishItemFilter(filter);
+                else
+                	Data.setItemFilter(filter);
             	
             	
             	Intent myIntent = new Intent(WardrobeFilterActivity.this,WardrobeFilterResultsActivity.class);

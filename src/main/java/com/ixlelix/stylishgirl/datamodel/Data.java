@@ -124,14 +124,14 @@ public class Data {
      * Rebuilds one filtered view after an add or remove. The array argument only picks the
      * category and must be the closet list (tops, bottoms and so on) even for wish items.
      * item.wish then decides whether the closet or the wish view is rebuilt. Nothing happens while
-     * the closet filter is null, even for wish items.
+     * that view's filter is null.
      */
     public static void refreshFilter(Item item, ArrayList<Item> array) {
         if (item == null || array == null) {
             return;
         }
 
-        if (filter == null) {
+        if (filter == null && item.wish == 0) {
             return;
         }
 
@@ -345,21 +345,20 @@ public class Data {
 
     /**
      * The order matters. The item is unlinked from the current outfit, the saved outfits and the
-     * suitcase before its row is deleted. refreshFilter runs while the item is still in the list,
-     * so the rebuilt view can still hold the removed item until the next refresh.
+     * suitcase before its row is deleted. refreshFilter runs once the item has left its list, so the
+     * rebuilt view no longer holds it.
      */
     public static void removeTop(Item item, boolean delImage) {
         Data.cleanUpCurrentOutfit(item);
         Data.removeItemFromOutfits(item);
         Data.removeItemFromSuitcase(item);
-        refreshFilter(item, Data.tops);
-
         item.deleteFromDatabase(delImage);
 
         if (item.wish != 0) {
             Data.wishTops.remove(item);
         } else
             Data.tops.remove(item);
+        refreshFilter(item, Data.tops);
     }
 
     public static void addTop(Item item) {
@@ -389,14 +388,13 @@ public class Data {
         Data.cleanUpCurrentOutfit(item);
         Data.removeItemFromOutfits(item);
         Data.removeItemFromSuitcase(item);
-        refreshFilter(item, Data.bottoms);
-
         item.deleteFromDatabase(delImage);
 
         if (item.wish != 0)
             Data.wishBottoms.remove(item);
         else
             Data.bottoms.remove(item);
+        refreshFilter(item, Data.bottoms);
     }
 
     public static void addBottom(Item item) {
@@ -419,14 +417,13 @@ public class Data {
         Data.cleanUpCurrentOutfit(item);
         Data.removeItemFromOutfits(item);
         Data.removeItemFromSuitcase(item);
-        refreshFilter(item, Data.shoes);
-
         item.deleteFromDatabase(delImage);
 
         if (item.wish != 0)
             Data.wishShoes.remove(item);
         else
             Data.shoes.remove(item);
+        refreshFilter(item, Data.shoes);
     }
 
     public static void addShoes(Item item) {
@@ -449,14 +446,13 @@ public class Data {
         Data.cleanUpCurrentOutfit(item);
         Data.removeItemFromOutfits(item);
         Data.removeItemFromSuitcase(item);
-        refreshFilter(item, Data.acc);
-
         item.deleteFromDatabase(delImage);
 
         if (item.wish != 0)
             Data.wishAcc.remove(item);
         else
             Data.acc.remove(item);
+        refreshFilter(item, Data.acc);
     }
 
     public static void addAcc(Item item) {

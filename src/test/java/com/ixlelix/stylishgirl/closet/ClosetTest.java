@@ -27,6 +27,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -42,6 +43,8 @@ import com.ixlelix.stylishgirl.activities.OutfitScrollViewActivity;
 import com.ixlelix.stylishgirl.activities.ItemInfo;
 import com.ixlelix.stylishgirl.activities.MainActivity;
 import com.ixlelix.stylishgirl.activities.WardrobeActivity;
+import com.ixlelix.stylishgirl.activities.WardrobeFilterActivity;
+import com.ixlelix.stylishgirl.activities.WardrobeFilterResultsActivity;
 import com.ixlelix.stylishgirl.datamodel.Data;
 import com.ixlelix.stylishgirl.datamodel.Item;
 import com.ixlelix.stylishgirl.settings.Settings;
@@ -63,6 +66,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.text.DateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 import java.io.FileOutputStream;
 import java.util.UUID;
@@ -458,5 +462,69 @@ public class ClosetTest {
 		Intent browser = shadowOf(wish).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://appblog.example/post/wishbag-help", browser.getDataString());
+	}
+
+	/** Searches the closet or the wish bag from the main screen: a kind, a category, tags. */
+	static ActivityController<WardrobeFilterResultsActivity> search(int button, int kind, int category, String tags) {
+		WardrobeActivity closet = open(button, WardrobeActivity.class);
+		closet.findViewById(R.id.searchButton).performClick();
+		WardrobeFilterActivity filter = next(closet, WardrobeFilterActivity.class);
+		((Spinner) filter.findViewById(R.id.itemKind)).setSelection(kind);
+		shadowOf(Looper.getMainLooper()).idle();
+		((Spinner) filter.findViewById(R.id.itemCategory)).setSelection(category);
+		((EditText) filter.findViewById(R.id.itemTags)).setText(tags);
+		filter.findViewById(R.id.searchGo).performClick();
+		assertTrue(filter.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
+		return Robolectric.buildActivity(WardrobeFilterResultsActivity.class, shadowOf(filter).getNextStartedActivity()).setup();
+	}
+
+	static ClosetImageView pick(Activity results, int position) {
+		GridView grid = (GridView) results.findViewById(R.id.resultsGrid);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		return next(results, ClosetImageView.class);
+	}
+
+	@Test
+	public void searchFindsTheClosetsOrTheWishBagsMatchingItems() throws Exception {
+		item(1, 0, "Red silk");
+		item(1, 0, "blue cotton");
+		item(1, 1, "red wish");
+		item(1, 1, "blue wish");
+		Activity results = search(R.id.myClosetButton, 0, 0, "RED").get();
+		assertEquals(1, count((AdapterView<?>) results.findViewById(R.id.resultsGrid)));
+		assertEquals("Red silk", title(pick(results, 0)));
+		results = search(R.id.wishBagButton, 0, 0, "red").get();
+		assertEquals(1, count((AdapterView<?>) results.findViewById(R.id.resultsGrid)));
+		assertEquals("red wish", title(pick(results, 0)));
+		assertEquals(2, count((AdapterView<?>) open(R.id.wishBagButton, WardrobeActivity.class).findViewById(R.id.tops)));
+	}
+
+	@Test
+	public void categoryFilterKeepsItsOwnAndTheItemsOfNoCategory() throws Exception {
+		Item boots = item(3, 0, "boots");
+		Item flats = item(3, 0, "flats");
+		Item any = item(3, 0, "any shoes");
+		boots.subType = 5;
+		flats.subType = 2;
+		Activity results = search(R.id.myClosetButton, 2, 4, "").get();
+		GridView grid = (GridView) results.findViewById(R.id.resultsGrid);
+		assertEquals(2, count(grid));
+		assertEquals("any shoes", title(pick(results, 0)));
+		assertEquals("boots", title(pick(results, 1)));
+	}
+
+	@Test
+	public void anItemDeletedFromSearchResultsLeavesTheFilteredView() throws Exception {
+		Item skirt = item(2, 0, "red skirt");
+		item(2, 0, "red jeans");
+		Item wishSkirt = item(2, 1, "red wish skirt");
+		item(2, 1, "red wish jeans");
+		for (int button : new int[] { R.id.myClosetButton, R.id.wishBagButton }) {
+			ClosetImageView view = pick(search(button, 1, 0, "red").get(), 0);
+			shadowOf(view).clickMenuItem(R.id.closetMenuDelete);
+			press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+			assertEquals(Arrays.asList(Data.wishClosetActive ? wishSkirt : skirt), Data.getBottoms());
+		}
 	}
 }
