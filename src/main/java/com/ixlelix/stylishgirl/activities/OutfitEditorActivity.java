@@ -698,10 +698,9 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
 		        	   // Remove deleted item from current loaded outfit
 		        	   OutfitItem oi = images.get(view);
 		        	   imageHolder.removeView(view);
-		        	   // Only a saved outfit's piece list is edited here. The images map keeps the
-		        	   // removed view.
-		        	   if (Data.realOutfitSelected)
-		        		   Data.currentOutfitPieces.remove(oi);
+		        	   // The piece leaves the outfit's piece list, new or saved. The images map keeps
+		        	   // the removed view.
+		        	   Data.currentOutfitPieces.remove(oi);
 		        	   items.remove(view); 
 		           }
 		       })

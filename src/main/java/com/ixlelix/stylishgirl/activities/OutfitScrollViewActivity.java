@@ -373,11 +373,11 @@ public class OutfitScrollViewActivity extends FBookActivity implements MemoryHog
 	{
 		
 		String fileValue = "";
-		// The count comes from the items list but the lookup reads realItems, so both lists must
+		// The count comes from the items list but the lookup reads realItems(), so both lists must
 		// have the same length.
 		for (int index = 0; index < items.get(currentIndex).items.size(); index ++)
 		{
-			Item feed = items.get(currentIndex).realItems.get(index);
+			Item feed = items.get(currentIndex).realItems().get(index);
 			
 			String tags = feed.tags == null ? "" : feed.tags.toString();
 			
