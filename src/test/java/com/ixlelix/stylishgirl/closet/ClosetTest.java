@@ -184,6 +184,7 @@ public class ClosetTest {
 		assertEquals(1, count((AdapterView<?>) closet.findViewById(R.id.shoes)));
 		assertEquals(0, count((AdapterView<?>) closet.findViewById(R.id.accessories)));
 		WardrobeActivity wish = open(R.id.wishBagButton, WardrobeActivity.class);
+		StartAppTest.saveScreen(wish, "wishbag");
 		assertTrue(Data.wishClosetActive);
 		assertEquals("Wish bag", ((TextView) wish.findViewById(R.id.title)).getText().toString());
 		assertEquals(0, count((AdapterView<?>) wish.findViewById(R.id.tops)));
@@ -275,6 +276,7 @@ public class ClosetTest {
 		Item second = item(1, 0, "second top");
 		ClosetImageView view = view(open(R.id.myClosetButton, WardrobeActivity.class), R.id.tops, 0);
 		assertEquals("second top", title(view));
+		StartAppTest.saveScreen(view, "closet_item");
 		assertEquals(View.GONE, shown(view, R.id.photoViewMenuBack));
 		assertEquals(View.VISIBLE, shown(view, R.id.tapForOptions0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -312,6 +314,7 @@ public class ClosetTest {
 		shadowOf(view).clickMenuItem(R.id.closetMenuInfo);
 		ItemInfo info = next(view, ItemInfo.class);
 		assertEquals("silk shirt", ((EditText) info.findViewById(R.id.itemTags)).getText().toString());
+		StartAppTest.saveScreen(info, "closet_item_info");
 		shadowOf(info).clickMenuItem(R.id.itemInfoRetakeCamera);
 		assertNull(shadowOf(takePhoto(info, 90, 30)).getNextStartedActivity());
 		assertEquals(90, BitmapFactory.decodeFile(Settings.pictureFolder + shirt.photo).getWidth());
@@ -367,6 +370,7 @@ public class ClosetTest {
 		view = view(open(R.id.myClosetButton, WardrobeActivity.class), R.id.tops, 0);
 		view.findViewById(R.id.photoViewCalendarHistory).performClick();
 		ItemCalendarHistory history = next(view, ItemCalendarHistory.class);
+		StartAppTest.saveScreen(history, "closet_item_history");
 		ListView dates = (ListView) history.findViewById(R.id.itemHistory);
 		View row = dates.getAdapter().getView(0, null, dates);
 		assertEquals(DateFormat.getDateInstance().format(day), ((TextView) row.findViewById(R.id.itemDateTextView)).getText().toString());
@@ -465,10 +469,11 @@ public class ClosetTest {
 	}
 
 	/** Searches the closet or the wish bag from the main screen: a kind, a category, tags. */
-	static ActivityController<WardrobeFilterResultsActivity> search(int button, int kind, int category, String tags) {
+	static ActivityController<WardrobeFilterResultsActivity> search(int button, int kind, int category, String tags) throws Exception {
 		WardrobeActivity closet = open(button, WardrobeActivity.class);
 		closet.findViewById(R.id.searchButton).performClick();
 		WardrobeFilterActivity filter = next(closet, WardrobeFilterActivity.class);
+		StartAppTest.saveScreen(filter, "closet_search");
 		((Spinner) filter.findViewById(R.id.itemKind)).setSelection(kind);
 		shadowOf(Looper.getMainLooper()).idle();
 		((Spinner) filter.findViewById(R.id.itemCategory)).setSelection(category);
@@ -493,6 +498,7 @@ public class ClosetTest {
 		item(1, 1, "blue wish");
 		Activity results = search(R.id.myClosetButton, 0, 0, "RED").get();
 		assertEquals(1, count((AdapterView<?>) results.findViewById(R.id.resultsGrid)));
+		StartAppTest.saveScreen(results, "closet_results");
 		assertEquals("Red silk", title(pick(results, 0)));
 		results = search(R.id.wishBagButton, 0, 0, "red").get();
 		assertEquals(1, count((AdapterView<?>) results.findViewById(R.id.resultsGrid)));

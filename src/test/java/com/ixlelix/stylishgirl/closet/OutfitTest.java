@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
 import com.ixlelix.stylishgirl.R;
+import com.ixlelix.stylishgirl.StartAppTest;
 import com.ixlelix.stylishgirl.activities.ClosetImageView;
 import com.ixlelix.stylishgirl.activities.OutfitEditorActivity;
 import com.ixlelix.stylishgirl.activities.OutfitFilterActivity;
@@ -87,6 +88,7 @@ public class OutfitTest {
 		assertEquals(" [beach]Spring/Summer", ((android.widget.TextView) row.findViewById(R.id.styleSeasonTextView)).getText().toString());
 		assertEquals(2, count((AdapterView<?>) row.findViewById(R.id.outfitItemsGallery)));
 		assertEquals(View.GONE, list.findViewById(R.id.lltapforhelp).getVisibility());
+		StartAppTest.saveScreen(list, "outfits");
 		list.findViewById(R.id.outfitFilter).performClick();
 		OutfitFilterActivity filter = next(list, OutfitFilterActivity.class);
 		((Spinner) filter.findViewById(R.id.outfitSeason)).setSelection(2);
@@ -140,6 +142,7 @@ public class OutfitTest {
 		pickFirst(editor, R.id.outfitEditorAddWishBag);
 		assertEquals(2, holder.getChildCount());
 		assertEquals(View.VISIBLE, holder.getVisibility());
+		StartAppTest.saveScreen(editor, "outfit_editor");
 
 		View piece = holder.getChildAt(0);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) piece.getLayoutParams();
@@ -166,6 +169,7 @@ public class OutfitTest {
 		assertTrue(editor.isFinishing());
 		assertTrue(new File(Settings.outfitThumbnailBitmap).exists());
 		SaveOutfitDetailsActivity details = next(editor, SaveOutfitDetailsActivity.class);
+		StartAppTest.saveScreen(details, "outfit_details");
 		((Spinner) details.findViewById(R.id.outfitStyle)).setSelection(1);
 		((EditText) details.findViewById(R.id.outfitTags)).setText("weekend");
 		details.findViewById(R.id.saveItemInfo).performClick();
@@ -190,12 +194,14 @@ public class OutfitTest {
 		pieces.performItemClick(pieces.getAdapter().getView(0, null, pieces), 0, 0);
 		OutfitScrollViewActivity view = next(list, OutfitScrollViewActivity.class);
 		assertEquals(" [second]", title(view));
+		StartAppTest.saveScreen(view, "outfit_view");
 		view.findViewById(R.id.photoViewMenuNext).performClick();
 		assertEquals(" [first]", title(view));
 		view.findViewById(R.id.photoViewMenuBack).performClick();
 		view.findViewById(R.id.outfitViewImages).performClick();
 		OutfitItemsDetails details = next(view, OutfitItemsDetails.class);
 		ListView rows = (ListView) details.findViewById(R.id.outfitItemsList);
+		StartAppTest.saveScreen(details, "outfit_pieces");
 		assertEquals(2, count(rows));
 		View row = rows.getAdapter().getView(1, null, rows);
 		String second = ((android.widget.TextView) row.findViewById(R.id.outfitTextDesciption)).getText().toString();
