@@ -338,12 +338,14 @@ public class ClosetTest {
 
 	@Test
 	public void itemMovesBetweenClosetAndWishBag() throws Exception {
+		item(3, 1, "wished boots").ordinal = 4;
 		Item pumps = item(3, 0, "red pumps");
 		ClosetImageView view = view(open(R.id.myClosetButton, WardrobeActivity.class), R.id.shoes, 0);
 		shadowOf(view).clickMenuItem(R.id.closetMenuToWishBag);
 		assertEquals(pumps, Data.wishShoes.get(0));
 		assertTrue(Data.shoes.isEmpty());
 		assertEquals("1", column(pumps, "wish"));
+		assertEquals("5", column(pumps, "xint2"));
 		view = view(open(R.id.wishBagButton, WardrobeActivity.class), R.id.shoes, 0);
 		assertEquals("red pumps", title(view));
 		shadowOf(view).clickMenuItem(R.id.closetMenuToWishBag);
