@@ -106,9 +106,9 @@ public class WardrobeFilterResultsActivity extends Activity implements MemoryHog
 	protected void onResume() {	
 		active = true;
 		restore();
-		// Refreshes the grid in case the viewer changed items; this needs a non-null adapter, so
-		// type must be 1-4.
-		imageAdapter.notifyDataSetChanged();
+		// Rebuilds the grid in case the viewer changed items: a delete replaces the filtered list
+		// the old adapter held.
+		createNewImageAdapter();
 		super.onResume();
 	}
 	

@@ -529,10 +529,13 @@ public class ClosetTest {
 		Item wishSkirt = item(2, 1, "red wish skirt");
 		item(2, 1, "red wish jeans");
 		for (int button : new int[] { R.id.myClosetButton, R.id.wishBagButton }) {
-			ClosetImageView view = pick(search(button, 1, 0, "red").get(), 0);
+			ActivityController<WardrobeFilterResultsActivity> results = search(button, 1, 0, "red");
+			ClosetImageView view = pick(results.get(), 0);
 			shadowOf(view).clickMenuItem(R.id.closetMenuDelete);
 			press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 			assertEquals(Arrays.asList(Data.wishClosetActive ? wishSkirt : skirt), Data.getBottoms());
+			results.pause().resume();
+			assertEquals(Data.wishClosetActive ? "red wish skirt" : "red skirt", title(pick(results.get(), 0)));
 		}
 	}
 }
