@@ -327,6 +327,7 @@ public class ClosetImageView extends FBookActivity {
 	
 	private void removeFromSuitcase() {
 		Data.removeItemFromSuitcase(items.get(currentIndex));
+		Data.commitSuitcaseItems();
 		finish();
 	}
 	

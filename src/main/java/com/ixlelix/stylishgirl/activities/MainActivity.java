@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ixlelix.stylishgirl.R;
+import com.ixlelix.stylishgirl.calendar.CalendarActivity;
 import com.ixlelix.stylishgirl.datamodel.Data;
 import com.ixlelix.stylishgirl.utils.DisplayUtils;
 
@@ -23,6 +24,8 @@ public class MainActivity extends Activity {
 		openWardrobe(R.id.myClosetButton, false);
 		openWardrobe(R.id.wishBagButton, true);
 		open(R.id.myOutfitsButton, OutfitListActivity.class);
+		open(R.id.calendarButton, CalendarActivity.class);
+		open(R.id.suitcaseButton, SuitcaseActivity.class);
 	}
 
 	private void openWardrobe(int buttonId, final boolean wish) {

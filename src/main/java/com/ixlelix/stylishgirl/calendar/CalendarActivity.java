@@ -204,21 +204,20 @@ public class CalendarActivity extends Activity{
 		startActivityForResult(myIntent, 0);
 	}
     /**
-     * With doSelect true, it resets the selection to today and rebuilds the markers. Slot 0 is
+     * With doSelect true, it takes the chosen day from Data.calendarDate and rebuilds the markers. Slot 0 is
      * today in dark grey, slot 1 is the selected day in red, and slots from 2 on are the event
      * days in light grey. With doSelect false, it only pushes the existing array.
      */
     private void markDays(boolean doSelect) {
         if (doSelect)
         {
-            Calendar calMonth = Calendar.getInstance();
-            selectedDate = new Date(calMonth.get(Calendar.YEAR) - 1900, calMonth.get(Calendar.MONTH), calMonth.get(Calendar.DAY_OF_MONTH));
-            // The entries are looked up for today's month, not for the month being shown.
+            selectedDate = Data.calendarDate;
+            // The entries are looked up for the chosen day's month, not for the month being shown.
             eventDates = Data.getMarkedCalendarEntries(selectedDate);
             try{
             markers = new CalendarDayMarker[eventDates.size()+2];
             markers[0] = new CalendarDayMarker(Calendar.getInstance(), 0xFF444444);
-            markers[1] = new CalendarDayMarker(Calendar.getInstance(), 0xFFFF0000);
+            markers[1] = new CalendarDayMarker(selectedDate, 0xFFFF0000);
             }catch(Exception e){
                 Log.d("d",e.toString());
             }
