@@ -20,6 +20,7 @@ import com.ixlelix.stylishgirl.datamodel.Data;
 import com.ixlelix.stylishgirl.datamodel.Item;
 import com.ixlelix.stylishgirl.datamodel.Outfit;
 import com.ixlelix.stylishgirl.datamodel.OutfitItem;
+import com.ixlelix.stylishgirl.settings.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
@@ -166,7 +169,7 @@ public class SuitcaseTest {
 	}
 
 	@Test
-	public void travelNotesAreKeptInTheirFile() {
+	public void travelNotesAreKeptInTheirFile() throws Exception {
 		SuitcaseActivity suitcase = fromMain(R.id.suitcaseButton, SuitcaseActivity.class).get();
 		shadowOf(suitcase).clickMenuItem(R.id.notes);
 		Intent toNotes = shadowOf(suitcase).peekNextStartedActivity();
@@ -175,6 +178,10 @@ public class SuitcaseTest {
 		assertEquals("Travel notes", ((TextView) notes.get().findViewById(R.id.title)).getText().toString());
 		EditText text = (EditText) notes.get().findViewById(R.id.notes);
 		assertEquals("", text.getText().toString());
+		text.setText("Passport");
+		notes.get().findViewById(R.id.saveButton).performClick();
+		File file = new File(Settings.notesFolder, "suitcasenotes.txt");
+		assertEquals("Passport", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 		text.setText("Passport, charger");
 		notes.pause().stop().destroy();
 		NotesActivity reopened = Robolectric.buildActivity(NotesActivity.class, toNotes).setup().get();
