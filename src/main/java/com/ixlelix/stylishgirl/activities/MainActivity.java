@@ -8,6 +8,7 @@ import android.view.View;
 import com.ixlelix.stylishgirl.R;
 import com.ixlelix.stylishgirl.activities.fashionlounge.LoungeActivity;
 import com.ixlelix.stylishgirl.activities.shopstyle.ShoppingMallActivity;
+import com.ixlelix.stylishgirl.calendar.CalendarActivity;
 import com.ixlelix.stylishgirl.datamodel.Data;
 import com.ixlelix.stylishgirl.utils.DisplayUtils;
 
@@ -22,12 +23,14 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 		Data.displayWidth = DisplayUtils.getDisplayWidth(this);
 		Data.displayHeight = DisplayUtils.getDisplayHeight(this);
-		open(R.id.loungeButton, LoungeActivity.class);
-		open(R.id.sgCornerMenu, SGCorner.class);
-		open(R.id.shoppingButton, ShoppingMallActivity.class);
 		openWardrobe(R.id.myClosetButton, false);
 		openWardrobe(R.id.wishBagButton, true);
 		open(R.id.myOutfitsButton, OutfitListActivity.class);
+		open(R.id.calendarButton, CalendarActivity.class);
+		open(R.id.suitcaseButton, SuitcaseActivity.class);
+		open(R.id.shoppingButton, ShoppingMallActivity.class);
+		open(R.id.loungeButton, LoungeActivity.class);
+		open(R.id.sgCornerMenu, SGCorner.class);
 	}
 
 	private void openWardrobe(int buttonId, final boolean wish) {
