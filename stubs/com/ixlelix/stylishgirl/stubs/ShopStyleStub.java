@@ -72,11 +72,7 @@ public class ShopStyleStub {
 		});
 		StubServer.register("/images/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
-				byte[] jpg = picture(exchange.getRequestURI().getPath());
-				if (jpg == null)
-					StubServer.send(exchange, 404, "text/plain", "no such picture".getBytes("UTF-8"));
-				else
-					StubServer.send(exchange, 200, "image/jpeg", jpg);
+				StubServer.sendPicture(exchange, picture(exchange.getRequestURI().getPath()));
 			}
 		});
 	}

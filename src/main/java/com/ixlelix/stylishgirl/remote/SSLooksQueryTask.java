@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import com.ixlelix.stylishgirl.R;
 import com.ixlelix.stylishgirl.remote.datamodel.SSCategory;
 import com.ixlelix.stylishgirl.settings.FLSettings;
-import com.ixlelix.stylishgirl.settings.Settings;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -52,27 +51,10 @@ public class SSLooksQueryTask extends AsyncTask<Void, Integer, JSONArray>
         dialog.dismiss();
     }
 
-    /**
-     * The same host as SSProductQueryTask: language first, then locale.
-     */
-    private String urlForMethod(String method) {
-    	if (Settings.currentLanguage.equals("de")) {
-    		return "http://api.shopstyle.de/action/" + method;
-    	} else if (Settings.currentLanguage.equals("ja")) {
-    		return "http://api.shopstyle.jp/action/" + method;
-    	} else if (Settings.currentLanguage.equals("fr") && !(Settings.currentLocale.equals("fr_ca"))) {
-    		return "http://api.shopstyle.fr/action/" + method;
-    	} else if (Settings.currentLocale.equals("en_gb")) {
-    		return "http://api.shopstyle.co.uk/action/" + method;
-    	} else {
-        	return "http://api.shopstyle.com/action/" + method;
-    	}
-    }
-
     @Override
     protected JSONArray doInBackground(Void... params) {
     	try {
-    		String urlString = urlForMethod("apiGetLooks") + "?format=" + SSProductQueryTask.kAPIFormat
+    		String urlString = SSProductQueryTask.urlForMethod("apiGetLooks") + "?format=" + SSProductQueryTask.kAPIFormat
     				+ "&pid=" + SSProductQueryTask.kAPIKey + cat.getLookQueryString()
     				+ "&min=" + cat.currentCount + "&count=" + FLSettings.LOOK_COUNT_INCREASE;
 

@@ -66,7 +66,7 @@ public class SSProductQueryTask extends AsyncTask<Void, Integer, Void>
      * The host follows language first, then locale: French uses .fr unless the locale is fr_ca,
      * and en_gb goes to .co.uk; anything else falls back to .com.
      */
-    private String urlForMethod(String method) {
+    static String urlForMethod(String method) {
     	if (Settings.currentLanguage.equals("de")) {
     		return "http://api.shopstyle.de/action/" + method;
     	} else if (Settings.currentLanguage.equals("ja")) {
