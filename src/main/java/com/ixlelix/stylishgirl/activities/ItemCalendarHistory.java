@@ -80,10 +80,8 @@ public class ItemCalendarHistory extends Activity {
 		
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
-            	// Rebuilds the date from the formatted text shown in the list, so the gallery
-            	// shows entries for that day.
-            	Date d = new Date(itemDate[position]);
-				createNewImageAdapter(d);
+            	// The gallery shows entries for the tapped day.
+				createNewImageAdapter(items.get(position));
             }
         });
 	}

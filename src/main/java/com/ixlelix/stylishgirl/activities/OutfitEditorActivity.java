@@ -735,7 +735,7 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
 		        	   }
 		        	   images.clear();
 		        	   items.clear();
-		        	   // Confirming discards the unsaved outfit completely before leaving.
+		        	   // Confirming discards the unsaved edits before leaving; a saved outfit stays as it was.
 		        	   Data.clearCurrentOutfit();
 		        	   OutfitEditorActivity.this.finish();
 		           }

@@ -92,7 +92,7 @@ public class SaveOutfitDetailsActivity extends Activity {
     @Override
     public void onBackPressed() {
     	// The back key never finishes the activity directly; leaving only happens through the
-    	// dialog's OK button, which also clears the current outfit.
+    	// dialog's OK button, which also discards the unsaved edits.
     	backButtonConfirmation();
     }
     
@@ -110,7 +110,7 @@ public class SaveOutfitDetailsActivity extends Activity {
 	       .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 	           public void onClick(DialogInterface dialog, int id) {
 	        	   // Clearing the current outfit discards the unsaved edits before the activity
-	        	   // closes.
+	        	   // closes; a saved outfit keeps its details.
 	        	   Data.clearCurrentOutfit();
 	    		   finish();
 	           }

@@ -252,6 +252,7 @@ public class CalendarActivity extends Activity{
     	           public void onClick(DialogInterface dialog, int id) {
     	    		    Data.deleteCalendarEntriesForDate(selectedDate);
     	    		    createNewImageAdapter();
+    	    		    markDays(true);
     	           }
     	       })
     	       .setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * One row per item scheduled on a day; dates are stored as the text of Date.toString(), so every
@@ -104,7 +105,7 @@ public class Calendar {
 
 	    Date convertedDate = null;
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
 
 	    try {
 	        convertedDate = dateFormat.parse(dateString);
@@ -189,7 +190,7 @@ public class Calendar {
 
 		while (itemsCursor.moveToNext()) {
 			try {
-			    SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy");
+			    SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy", Locale.US);
 			    Date d = format.parse(itemsCursor.getString(0));
 				entries.add(0, d);
 			}catch (Exception x){

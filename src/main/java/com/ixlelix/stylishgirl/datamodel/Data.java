@@ -73,9 +73,8 @@ public class Data {
                     shouldBeAdded = false;
 
                 // A null or empty tag string skips tag matching. Otherwise an item is kept only if
-                // every search tag occurs in its tags, its priceAndBrand or its notes. The tags
-                // field is compared case-insensitively, while priceAndBrand and notes are searched
-                // with the lowercased tag as is.
+                // every search tag occurs in its tags, its priceAndBrand or its notes, whatever
+                // their case.
                 if (filter.getTags() != null && filter.getTags().length() > 0) {
                     // every search tag has to match the item
                     boolean tagFound = true;
@@ -88,11 +87,11 @@ public class Data {
                             tagFound = true;
                         }
 
-                        if ( !tagFound && item.priceAndBrand.indexOf(sTag) >= 0) {
+                        if ( !tagFound && item.priceAndBrand.toLowerCase().indexOf(sTag) >= 0) {
                             tagFound = true;
                         }
 
-                        if ( !tagFound && item.notes != null && item.notes.indexOf(sTag) >= 0) {
+                        if ( !tagFound && item.notes != null && item.notes.toLowerCase().indexOf(sTag) >= 0) {
                             tagFound = true;
                         }
 
@@ -790,8 +789,11 @@ public class Data {
         unsetWishItemFilter();
     }
 
+    /**
+     * A saved outfit being edited keeps its details; only the editor's pieces are dropped.
+     */
     public static void clearCurrentOutfit() {
-        if (Data.currentOutfit == null) {
+        if (Data.currentOutfit == null || Data.realOutfitSelected) {
             if (currentOutfitPieces != null) {
                 currentOutfitPieces.clear();
             }

@@ -46,7 +46,7 @@ import java.util.Date;
 public class CalendarTest {
 
 	/** The day of this month (the next one if that is today), at midnight as the rows are keyed. */
-	static Calendar otherDay(int dayOfMonth) {
+	public static Calendar otherDay(int dayOfMonth) {
 		Calendar day = today();
 		day.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) == dayOfMonth ? dayOfMonth + 1 : dayOfMonth);
 		return day;
@@ -94,7 +94,7 @@ public class CalendarTest {
 		return null;
 	}
 
-	static int colour(Activity calendar, Calendar day) {
+	public static int colour(Activity calendar, Calendar day) {
 		return ((ColorDrawable) cell(calendar, day.get(Calendar.DAY_OF_MONTH)).getBackground()).getColor();
 	}
 
@@ -219,5 +219,18 @@ public class CalendarTest {
 		assertEquals(0, rows(day));
 		assertEquals(0, shown(calendar.get()));
 		assertEquals(View.VISIBLE, calendar.get().findViewById(R.id.emptyGallery).getVisibility());
+	}
+
+	@Test
+	public void clearingADayTakesItsWornMarkerAway() {
+		Calendar day = otherDay(15);
+		wear(item(Item.TYPE_TOPS, "top.jpg"), day);
+		ActivityController<CalendarActivity> calendar = open();
+		choose(calendar, day);
+		calendar.get().findViewById(R.id.calendarClear).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		choose(calendar, otherDay(20));
+		assertEquals(0, colour(calendar.get(), day));
 	}
 }

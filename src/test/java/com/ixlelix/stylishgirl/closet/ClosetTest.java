@@ -45,6 +45,8 @@ import com.ixlelix.stylishgirl.activities.MainActivity;
 import com.ixlelix.stylishgirl.activities.WardrobeActivity;
 import com.ixlelix.stylishgirl.activities.WardrobeFilterActivity;
 import com.ixlelix.stylishgirl.activities.WardrobeFilterResultsActivity;
+import com.ixlelix.stylishgirl.calendar.CalendarActivity;
+import com.ixlelix.stylishgirl.calendar.CalendarTest;
 import com.ixlelix.stylishgirl.datamodel.Data;
 import com.ixlelix.stylishgirl.datamodel.Item;
 import com.ixlelix.stylishgirl.settings.Settings;
@@ -55,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -381,6 +384,27 @@ public class ClosetTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de-rDE")
+	public void aGermanUsersWornDayIsInTheHistoryAndMarkedOnTheCalendar() throws Exception {
+		item(1, 0, "blue tee");
+		ClosetImageView view = view(open(R.id.myClosetButton, WardrobeActivity.class), R.id.tops, 0);
+		shadowOf(view).clickMenuItem(R.id.wearThisItem);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		java.util.Calendar day = CalendarTest.otherDay(15);
+		picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+		press(picker, DialogInterface.BUTTON_POSITIVE);
+		view = view(open(R.id.myClosetButton, WardrobeActivity.class), R.id.tops, 0);
+		view.findViewById(R.id.photoViewCalendarHistory).performClick();
+		ItemCalendarHistory history = next(view, ItemCalendarHistory.class);
+		ListView dates = (ListView) history.findViewById(R.id.itemHistory);
+		assertEquals(1, count(dates));
+		dates.performItemClick(dates.getAdapter().getView(0, null, dates), 0, 0);
+		assertEquals(1, count((AdapterView<?>) history.findViewById(R.id.historyItemsGallery)));
+		CalendarActivity calendar = open(R.id.calendarButton, CalendarActivity.class);
+		assertEquals(0xFFCCCCCC, CalendarTest.colour(calendar, day));
+	}
+
+	@Test
 	public void findInOutfitsOpensTheOutfitsHoldingTheItemOrSaysNone() throws Exception {
 		Item top = item(1, 0, "in an outfit");
 		item(2, 0, "in none");
@@ -537,5 +561,18 @@ public class ClosetTest {
 			results.pause().resume();
 			assertEquals(Data.wishClosetActive ? "red wish skirt" : "red skirt", title(pick(results.get(), 0)));
 		}
+	}
+
+	@Test
+	public void searchMatchesBrandPriceAndNotesWhateverTheirCase() throws Exception {
+		item(1, 0, "linen top").priceAndBrand = "Mango 59";
+		item(1, 0, "silk top").notes = "Gift from Anna";
+		item(1, 0, "cotton top");
+		Activity results = search(R.id.myClosetButton, 0, 0, "Mango").get();
+		assertEquals(1, count((AdapterView<?>) results.findViewById(R.id.resultsGrid)));
+		assertEquals("linen top", title(pick(results, 0)));
+		results = search(R.id.myClosetButton, 0, 0, "Anna").get();
+		assertEquals(1, count((AdapterView<?>) results.findViewById(R.id.resultsGrid)));
+		assertEquals("silk top", title(pick(results, 0)));
 	}
 }

@@ -254,4 +254,25 @@ public class OutfitTest {
 		assertTrue(view.isFinishing());
 		assertFalse(Data.tops.isEmpty());
 	}
+
+	@Test
+	public void discardingTheEditOfASavedOutfitLeavesItAsItWas() throws Exception {
+		Outfit saved = outfit(2, "picnic", item(1, 0, "gingham top"), item(2, 0, "shorts"));
+		OutfitListActivity list = open(R.id.myOutfitsButton, OutfitListActivity.class);
+		ListView outfits = (ListView) list.findViewById(R.id.outfitlistview);
+		Gallery pieces = (Gallery) outfits.getAdapter().getView(0, null, outfits).findViewById(R.id.outfitItemsGallery);
+		pieces.performItemClick(pieces.getAdapter().getView(0, null, pieces), 0, 0);
+		OutfitScrollViewActivity view = next(list, OutfitScrollViewActivity.class);
+		String shown = title(view);
+		shadowOf(view).clickMenuItem(R.id.outfitMenuEdit);
+		OutfitEditorActivity editor = next(view, OutfitEditorActivity.class);
+		editor.onBackPressed();
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(editor.isFinishing());
+		view.onWindowFocusChanged(true);
+		assertEquals(shown, title(view));
+		assertEquals("picnic", saved.tags);
+		assertEquals(2, saved.season);
+		assertEquals(2, saved.items.size());
+	}
 }

@@ -113,17 +113,18 @@ public class SSItemFilterActivity extends Activity {
         // This reads cat without a null check, unlike the brandFilterOnly check above, so
         // Data.currentCategory must already be set here.
         onSale.setChecked(cat.onSale);
-        // Spinner position and stored price index are offset by 7, so priceLow 7 maps to position
-        // 0. Stored values below 7 are clamped to position 0.
+        // A "from" label is the lower bound of band 7+position, so priceLow 7 maps to position 0;
+        // a "to" label is the upper bound of band 6+position, so priceHigh 16 maps to "-".
+        // Stored values below the offset are clamped to position 0.
         priceFromSpinner.setSelection(Math.max(cat.priceLow-7, 0));
-        priceToSpinner.setSelection(Math.max(cat.priceHigh-7, 0));
+        priceToSpinner.setSelection(Math.max(cat.priceHigh-6, 0));
         searchKeywords.setText(cat.searchStr);
     }
 
 	private void applyFilter() {
-		// Uses the same offset of 7 as onCreate. Position 3 is saved as 10.
+		// Uses the same offsets as onCreate. Position 3 is saved as 10 from, 9 to.
 		int priceFrom = priceFromSpinner.getSelectedItemPosition() + 7;
-		int priceTo = priceToSpinner.getSelectedItemPosition() + 7;
+		int priceTo = priceToSpinner.getSelectedItemPosition() + 6;
 		SSCategory cat = Data.currentCategory;
 		
 		if(cat.onSale != onSale.isChecked() ||

@@ -210,7 +210,7 @@ public class MallTest {
 		SSItemFilterActivity filter = next(products, SSItemFilterActivity.class);
 		click(filter, R.id.ssFilterSale);
 		((Spinner) filter.findViewById(R.id.ssFilterPriceFrom)).setSelection(2);
-		((Spinner) filter.findViewById(R.id.ssFilterPriceTo)).setSelection(5);
+		((Spinner) filter.findViewById(R.id.ssFilterPriceTo)).setSelection(6);
 		((EditText) filter.findViewById(R.id.ssItemTags)).setText("knit");
 		HistogramValueSelector brands = choose(filter, R.id.ssFilterBrand, 1, "Coralie", "Estelle");
 		assertEquals("Brand", ((TextView) brands.findViewById(R.id.histogramTitle)).getText().toString());
@@ -276,5 +276,22 @@ public class MallTest {
 		SSItemFilterActivity filter = next(products, SSItemFilterActivity.class);
 		choose(filter, R.id.ssFilterBrand, 1);
 		assertTrue(last("apiGetFilterHistogram").contains("&site=www.shopstyle.jp&"));
+	}
+
+	@Test
+	public void priceToKeepsNothingAtOrAboveItsLabel() throws Exception {
+		SSProductsView products = openProducts(2, 0);
+		click(products, R.id.ssProductsFilter);
+		SSItemFilterActivity filter = next(products, SSItemFilterActivity.class);
+		Spinner to = (Spinner) filter.findViewById(R.id.ssFilterPriceTo);
+		assertEquals("-", to.getSelectedItem());
+		to.setSelection(7);
+		assertEquals("$1,000", to.getSelectedItem());
+		click(filter, R.id.ssFilterOK);
+		refocus(products);
+		String query = last("apiSearch");
+		assertTrue(query, query.contains("&fl=p7&fl=p8&fl=p9&fl=p10&fl=p11&fl=p12&fl=p13&") && !query.contains("p14"));
+		assertEquals(1, products.cat.items.size());
+		assertEquals(510.0, products.cat.items.get(0).price, 0);
 	}
 }
