@@ -3,9 +3,6 @@ package com.ixlelix.stylishgirl.remote;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
@@ -34,16 +31,7 @@ public class BitlyShortenTask extends AsyncTask<Void, Integer, JSONObject>
     	try {
     		String urlString = "http://api.bit.ly/shorten?version=2.0.1&longUrl=" + URLEncoder.encode(longUrl, "UTF-8")
     				+ "&login=" + kLogin + "&apiKey=" + kAPIKey;
-    		BufferedReader in = new BufferedReader(new InputStreamReader(
-    				new URL(urlString).openConnection().getInputStream()));
-    		String line;
-    		StringBuffer sb = new StringBuffer();
-    		while ((line = in.readLine()) != null) {
-    			sb.append(line);
-    			sb.append(' ');
-    		}
-    		in.close();
-    		return new JSONObject(sb.toString());
+    		return new JSONObject(SSProductQueryTask.readAll(urlString));
     	} catch (Exception e) {
     		e.printStackTrace();
     	}

@@ -9,10 +9,6 @@ import com.ixlelix.stylishgirl.remote.datamodel.SSCategory;
 import com.ixlelix.stylishgirl.remote.datamodel.SSFilterUtils;
 import com.ixlelix.stylishgirl.settings.SSettings;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.URL;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -65,16 +61,7 @@ public class SSHistogramQueryTask extends AsyncTask<Void, Integer, Void>
     		key = "colorHistogram";
     	}
     	try {
-    		BufferedReader in = new BufferedReader(new InputStreamReader(
-    				new URL(urlString).openConnection().getInputStream()));
-    		String line;
-    		StringBuffer sb = new StringBuffer();
-    		while ((line = in.readLine()) != null) {
-    			sb.append(line);
-    			sb.append(' ');
-    		}
-    		in.close();
-    		JSONArray ja = new JSONObject(sb.toString()).getJSONArray(key);
+    		JSONArray ja = new JSONObject(SSProductQueryTask.readAll(urlString)).getJSONArray(key);
     		delegate.parseResults(ja);
     	} catch (Exception e) {
     		e.printStackTrace();

@@ -8,11 +8,7 @@ import com.ixlelix.stylishgirl.R;
 import com.ixlelix.stylishgirl.remote.datamodel.SSCategory;
 import com.ixlelix.stylishgirl.settings.FLSettings;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.net.URLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,16 +54,7 @@ public class SSLooksQueryTask extends AsyncTask<Void, Integer, JSONArray>
     				+ "&pid=" + SSProductQueryTask.kAPIKey + cat.getLookQueryString()
     				+ "&min=" + cat.currentCount + "&count=" + FLSettings.LOOK_COUNT_INCREASE;
 
-    		URLConnection tc = new URL(urlString).openConnection();
-    		BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
-    		String line;
-    		StringBuffer sb = new StringBuffer();
-    		while ((line = in.readLine()) != null) {
-    			sb.append(line);
-    			sb.append(' ');
-    		}
-    		in.close();
-    		return new JSONObject(sb.toString()).getJSONArray("looks");
+    		return new JSONObject(SSProductQueryTask.readAll(urlString)).getJSONArray("looks");
     	} catch (IOException e) {
     		e.printStackTrace();
     	} catch (JSONException e) {

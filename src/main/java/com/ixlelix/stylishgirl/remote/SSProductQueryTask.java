@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,6 +79,24 @@ public class SSProductQueryTask extends AsyncTask<Void, Integer, Void>
     	}
     }
 
+    /**
+     * Reads the whole answer at urlString, for this task and the other web API tasks.
+     */
+    static String readAll(String urlString) throws IOException {
+    	BufferedReader in = new BufferedReader(new InputStreamReader(
+    			new URL(urlString).openConnection().getInputStream()));
+    	String line;
+    	StringBuffer sb = new StringBuffer();
+    	while ((line = in.readLine()) != null) {
+    		sb.append(line);
+    		// A space replaces each stripped line break so tokens split across lines stay
+    		// separated in the JSON text.
+    		sb.append(' ');
+    	}
+    	in.close();
+    	return sb.toString();
+    }
+
     private String nonLocalUrlForMethod(String method) {
     	return "http://api.shopstyle.com/action/" + method;
     }
@@ -101,19 +118,7 @@ public class SSProductQueryTask extends AsyncTask<Void, Integer, Void>
     		// ITEM_COUNT_INCREASE_3G items.
     		urlString += cat.getFilter() + "&min=" + cat.currentCount + "&count=" + Settings.ITEM_COUNT_INCREASE_3G;
 
-    		URL json = new URL(urlString);
-    		URLConnection tc = json.openConnection();
-    		BufferedReader in = new BufferedReader(new InputStreamReader(
-    				tc.getInputStream()));
-    		String line;
-    		StringBuffer sb = new StringBuffer();
-    		while ((line = in.readLine()) != null) {
-    			sb.append(line);
-    			// A space replaces each stripped line break so tokens split across lines stay
-    			// separated in the JSON text.
-    			sb.append(' ');
-    		}
-    		line = sb.toString();
+    		String line = readAll(urlString);
     		System.out.println(line);
 
     		JSONObject jobject = new JSONObject(line);
