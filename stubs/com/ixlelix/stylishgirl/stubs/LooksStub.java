@@ -6,19 +6,13 @@ import com.sun.net.httpserver.HttpHandler;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stands in for the product-search API's looks (http://api.shopstyle.*, path /action/apiGetLooks)
@@ -56,12 +50,7 @@ public class LooksStub {
 	private static synchronized void load(File file) throws IOException {
 		if (!looks.isEmpty())
 			return;
-		BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-		String line;
-		while ((line = in.readLine()) != null) {
-			if (line.startsWith("#") || line.trim().length() == 0)
-				continue;
-			String[] f = line.split("\t");
+		for (String[] f : StubServer.rows(file)) {
 			Look l = new Look();
 			l.id = Integer.parseInt(f[1]);
 			l.type = f[2];
@@ -78,7 +67,6 @@ public class LooksStub {
 			l.description = f[8];
 			looks.add(l);
 		}
-		in.close();
 	}
 
 	/** The page min..min+count of the looks of the request's type, in file order. */
@@ -120,7 +108,7 @@ public class LooksStub {
 	private static final Pattern PICTURE = Pattern.compile("/looks/(\\d+)_(small|large|custom)\\.jpg");
 
 	/** A look's picture: a stripe in the first colour of each of its products, or null when there is no such look. */
-	static byte[] picture(String path) throws IOException {
+	static BufferedImage picture(String path) {
 		Matcher m = PICTURE.matcher(path);
 		if (!m.matches())
 			return null;
@@ -141,8 +129,6 @@ public class LooksStub {
 			g.fillRect(w / 8, h / 12 + i * (h * 5 / 6) / n, w * 3 / 4, (h * 5 / 6) / n - 4);
 		}
 		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "jpg", out);
-		return out.toByteArray();
+		return image;
 	}
 }

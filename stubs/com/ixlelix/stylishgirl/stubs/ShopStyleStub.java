@@ -6,12 +6,8 @@ import com.sun.net.httpserver.HttpHandler;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -22,8 +18,6 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stands in for the product-search API (http://api.shopstyle.com and its country hosts, path /action/...) over its own small
@@ -80,12 +74,7 @@ public class ShopStyleStub {
 	private static synchronized void load(File file) throws IOException {
 		if (!products.isEmpty())
 			return;
-		BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-		String line;
-		while ((line = in.readLine()) != null) {
-			if (line.startsWith("#") || line.trim().length() == 0)
-				continue;
-			String[] f = line.split("\t");
+		for (String[] f : StubServer.rows(file)) {
 			if (f[0].equals("brand"))
 				brands.put(Integer.parseInt(f[1]), f[2]);
 			else if (f[0].equals("size"))
@@ -109,7 +98,6 @@ public class ShopStyleStub {
 				products.add(p);
 			}
 		}
-		in.close();
 	}
 
 	private static int[] ints(String list) {
@@ -259,7 +247,7 @@ public class ShopStyleStub {
 	private static final Pattern PICTURE = Pattern.compile("/images/(\\d+)(_small|_best)?\\.jpg");
 
 	/** A product's picture in the asked size: its first colour on white, or null when there is no such product. */
-	static byte[] picture(String path) throws IOException {
+	static BufferedImage picture(String path) {
 		Matcher m = PICTURE.matcher(path);
 		if (!m.matches())
 			return null;
@@ -278,8 +266,6 @@ public class ShopStyleStub {
 		g.setColor(new Color(Integer.parseInt(colorHex.get(p.colors[0]), 16)));
 		g.fillRect(w / 6, w / 6, w * 2 / 3, image.getHeight() - w / 3);
 		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "jpg", out);
-		return out.toByteArray();
+		return image;
 	}
 }
