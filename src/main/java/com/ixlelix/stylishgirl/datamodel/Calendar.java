@@ -64,6 +64,7 @@ public class Calendar {
 		while (itemsCursor.moveToNext()) {
 			db.delete(CALENDARTABLENAME, "id=?", new String[] { Integer.toString(itemsCursor.getInt(0)) } );
 		}
+		itemsCursor.close();
 		
 	}
 
@@ -77,6 +78,7 @@ public class Calendar {
 		while (itemsCursor.moveToNext()) {
 			db.delete(CALENDARTABLENAME, "id=?", new String[] { Integer.toString(itemsCursor.getInt(0)) } );
 		}
+		itemsCursor.close();
 	}
 	
 	
@@ -95,6 +97,7 @@ public class Calendar {
 			i.initWithPrimaryKey(aCursor.getInt(0), db);
 			if (i.photo != null) entries.add(0, i);
 		}
+		aCursor.close();
 	
 	}
 	
@@ -132,6 +135,7 @@ public class Calendar {
 	 		    	Date eDay = ConvertToDate(aCursor.getString(0));
             		eventDates.add(eDay);
 	 		    }
+	 		    aCursor.close();
 		} catch(Exception e) {
 			Log.d("3", e.toString());
 		}
@@ -198,6 +202,7 @@ public class Calendar {
 				x.getStackTrace();
 			}
 		}
+		itemsCursor.close();
 
 		Collections.sort(entries, new CustomComparator());
 

@@ -328,6 +328,7 @@ public class Data {
             if (outfit.items.size() == 0) {
                 outfit.deleteFromDatabase();
                 Data.outfits.remove(outfit);
+                refreshOutfitFilter();
             } else
                 i++;
         }

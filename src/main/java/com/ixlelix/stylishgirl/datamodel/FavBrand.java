@@ -71,6 +71,7 @@ public class FavBrand {
 				x.getStackTrace();
 			}
 		}
+		aCursor.close();
 	
 	}
 

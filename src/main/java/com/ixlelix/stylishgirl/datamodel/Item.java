@@ -197,6 +197,7 @@ public class Item {
 
 			this.db = db;
 		}
+		cursor.close();
 	}
 
 	/**

@@ -44,6 +44,7 @@ public class Note {
 			} else { //we do not have a row yet
 				insertIntoDatabase(db, aPrimaryKey);
 			}
+			cursor.close();
 	  }
 
 	public void dbSync() {

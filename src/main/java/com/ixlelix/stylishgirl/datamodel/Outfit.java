@@ -180,6 +180,7 @@ public class Outfit {
 			realItems().add(oi.theItem);
 			items.add(theItem);
 			theItem.dbSync();
+			deleteOutfitThumbnailImage();
 		}
 	}
 
@@ -333,8 +334,10 @@ public class Outfit {
 		season = theOutfit.season;
 		created = new Date();
 		used = null;
-		items.addAll(theOutfit.items);
 		insertIntoDatabase(db);
+		for (OutfitItem oi : theOutfit.items) {
+			addOutfitItem(oi);
+		}
 	}
 
 	private String getThumbnailPathString() {
@@ -363,17 +366,17 @@ public class Outfit {
                 e.printStackTrace();
         }
         try {
-                FileUtils.copy(in, out, input.length());
+                if (in != null && out != null) FileUtils.copy(in, out, input.length());
         } catch (IOException e) {
                 e.printStackTrace();
         }
         try {
-            in.close();
+            if (in != null) in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            out.close();
+            if (out != null) out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -423,8 +426,9 @@ public class Outfit {
 
 			for (int ndx=0; ndx<items.size(); ndx++) {
 				OutfitItem oi = items.get(ndx);
-				itemBitmap = BitmapFactory.decodeFile(
-						Item.getThumbnailPhoto(findInArray(oi, realItems())),
+				Item realItem = findInArray(oi, realItems());
+				itemBitmap = realItem == null ? null : BitmapFactory.decodeFile(
+						Item.getThumbnailPhoto(realItem),
 						opt);
 				if (itemBitmap != null) {
 					try {
@@ -452,11 +456,18 @@ public class Outfit {
 			try {
 		            out = new FileOutputStream(new File(path));
 		    } catch (FileNotFoundException e) {
-
+		    	path = null;
 		    }
 		    // Written as PNG although the file name ends in .jpg.
-		    bitmap.compress(Bitmap.CompressFormat.PNG,
+		    if (out != null) {
+		    	bitmap.compress(Bitmap.CompressFormat.PNG,
 					GraphicUtils.JPEG_MAX_QUALITY, out);
+		    	try {
+		    		out.close();
+		    	} catch (IOException e) {
+		    		path = null;
+		    	}
+		    }
 
 			bitmap.recycle();
 			System.gc();

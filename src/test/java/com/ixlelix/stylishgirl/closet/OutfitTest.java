@@ -36,6 +36,7 @@ import com.ixlelix.stylishgirl.activities.OutfitItemsDetails;
 import com.ixlelix.stylishgirl.activities.OutfitListActivity;
 import com.ixlelix.stylishgirl.activities.OutfitScrollViewActivity;
 import com.ixlelix.stylishgirl.activities.SaveOutfitDetailsActivity;
+import com.ixlelix.stylishgirl.activities.WardrobeActivity;
 import com.ixlelix.stylishgirl.datamodel.Data;
 import com.ixlelix.stylishgirl.datamodel.Item;
 import com.ixlelix.stylishgirl.datamodel.Outfit;
@@ -274,5 +275,24 @@ public class OutfitTest {
 		assertEquals("picnic", saved.tags);
 		assertEquals(2, saved.season);
 		assertEquals(2, saved.items.size());
+	}
+
+	// issue16 (data model): the outfit view after a delete
+
+	@Test
+	public void deletingTheOnlyPieceOfAnOutfitTakesItOffTheFilteredList() throws Exception {
+		outfit(2, "beach", item(1, 0, "tee"));
+		outfit(3, "office", item(2, 0, "skirt"));
+		OutfitListActivity list = open(R.id.myOutfitsButton, OutfitListActivity.class);
+		list.findViewById(R.id.outfitFilter).performClick();
+		OutfitFilterActivity filter = next(list, OutfitFilterActivity.class);
+		((Spinner) filter.findViewById(R.id.outfitSeason)).setSelection(1);
+		filter.findViewById(R.id.goOutfitInfo).performClick();
+		ListView outfits = (ListView) list.findViewById(R.id.outfitlistview);
+		assertEquals(1, count(outfits));
+		ClosetImageView tee = ClosetTest.view(open(R.id.myClosetButton, WardrobeActivity.class), R.id.tops, 0);
+		shadowOf(tee).clickMenuItem(R.id.closetMenuDelete);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(0, count(outfits));
 	}
 }
