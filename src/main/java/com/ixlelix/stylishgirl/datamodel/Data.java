@@ -264,11 +264,11 @@ public class Data {
 
     /**
      * Makes the favorite brands match the category's brandFilter. First it drops favorites that
-     * are not in the category, then it adds category brands that are missing. favBrands must
-     * already be loaded.
+     * are not in the category, then it adds category brands that are missing. favBrands is loaded
+     * first if need be.
      */
     public static void setBrandsFromCategory(SSCategory category) {
-        for (int i = 0; i < favBrands.size(); i++) {
+        for (int i = 0; i < getFavBrands().size(); i++) {
             FavBrand f = favBrands.get(i);
 
             if ( !findBrandInCategory(category, f.brandID)) {
@@ -336,6 +336,7 @@ public class Data {
 
     public static void removeItemFromSuitcase(Item anItem) {
         Data.suitcase.remove(anItem);
+        Data.commitSuitcaseItems();
     }
 
     public static void removeAllItemsFromSuitcase() {

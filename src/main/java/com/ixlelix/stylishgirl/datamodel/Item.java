@@ -118,6 +118,8 @@ public class Item {
 					new String[]{
 						Integer.toString(primaryKey)
 					});
+		// A new item can take this id again, so the days it was worn go with it.
+		db.delete("CALENDAR", "itemid=?", new String[]{ Integer.toString(primaryKey) });
 		//the image files are only removed when the row was actually deleted
 		if (delImage && exitCode > 0) {
 			FileUtils.deleteFile(filename);

@@ -34,10 +34,11 @@ public class Note {
 
 	}
 	  /**
-	   * Creates an empty row when none exists. db is never assigned here, so dbSync needs it set
-	   * some other way.
+	   * Creates an empty row when none exists. Keeps db and the key so dbSync writes this row.
 	   */
 	  public void initWithPrimaryKey(SQLiteDatabase db, int aPrimaryKey) {
+		  this.db = db;
+		  primaryKey = aPrimaryKey;
 		  Cursor cursor = db.rawQuery("SELECT note from notes where id=" + aPrimaryKey, null);
 			if (cursor.moveToNext()){
 				note = cursor.getString(0);

@@ -40,6 +40,7 @@ import com.ixlelix.stylishgirl.activities.CameraActivity;
 import com.ixlelix.stylishgirl.activities.ClosetImageView;
 import com.ixlelix.stylishgirl.activities.ItemCalendarHistory;
 import com.ixlelix.stylishgirl.activities.OutfitScrollViewActivity;
+import com.ixlelix.stylishgirl.activities.SuitcaseTest;
 import com.ixlelix.stylishgirl.activities.ItemInfo;
 import com.ixlelix.stylishgirl.activities.MainActivity;
 import com.ixlelix.stylishgirl.activities.WardrobeActivity;
@@ -574,5 +575,26 @@ public class ClosetTest {
 		results = search(R.id.myClosetButton, 0, 0, "Anna").get();
 		assertEquals(1, count((AdapterView<?>) results.findViewById(R.id.resultsGrid)));
 		assertEquals("silk top", title(pick(results, 0)));
+	}
+
+	// issue16 (data model): the rows a deleted item leaves behind
+
+	@Test
+	public void aDeletedItemLeavesNeitherItsSuitcasePlaceNorItsWornDaysToTheNextNewItem() throws Exception {
+		Item old = item(1, 0, "old top");
+		Data.addItemToSuitcase(old);
+		ClosetImageView view = view(open(R.id.myClosetButton, WardrobeActivity.class), R.id.tops, 0);
+		shadowOf(view).clickMenuItem(R.id.wearThisItem);
+		press((DatePickerDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+		view = view(open(R.id.myClosetButton, WardrobeActivity.class), R.id.tops, 0);
+		shadowOf(view).clickMenuItem(R.id.closetMenuDelete);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		Item fresh = item(1, 0, "new top");
+		assertEquals(old.primaryKey, fresh.primaryKey);
+		java.util.ArrayList<Date> worn = new java.util.ArrayList<Date>();
+		Data.getCalendarEntriesForItem(fresh.primaryKey, worn);
+		assertTrue(worn.isEmpty());
+		SuitcaseTest.restart();
+		assertTrue(Data.suitcase.isEmpty());
 	}
 }
