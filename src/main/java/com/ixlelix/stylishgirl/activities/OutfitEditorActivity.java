@@ -166,14 +166,17 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
 
 		inView = true;
 		backdrop.setVisibility(View.GONE);
-		// Restore previous selected kind and category
+		// Restore previous selected kind and category; the kind's categories are loaded before
+		// its category is selected.
 		if(wishBag) {
 			kindsSpinner.setSelection(wishBagKind);
+			loadSubCategories(wishBagKind);
 			categorySpinner.setSelection(wishBagCategory);
 			// type follows the restored kind, so the grid shows the same kind as the spinner.
 			type = wishBagKind+1;
 		} else {
 			kindsSpinner.setSelection(closetKind);
+			loadSubCategories(closetKind);
 			categorySpinner.setSelection(closetCategory);
 			type = closetKind+1;
 		}
@@ -272,8 +275,12 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
         			    imageHolder.setVisibility(View.VISIBLE);
 
 						Bitmap bMap = BitmapFactory.decodeFile(Item.getThumbnailPhoto(item));
-						// Removing white color to full transparent
-						bMap = GraphicUtils.maskOutWhiteColor(bMap, 0);
+						// Removing white color to full transparent. A thumbnail that fails to decode
+						// is shown as the error image, as placeCurrentOutfitItems does.
+						if (bMap != null)
+							bMap = GraphicUtils.maskOutWhiteColor(bMap, 0);
+						else
+							bMap = BitmapFactory.decodeResource(getResources(), R.drawable.usberror);
 						// The height keeps the thumbnail's aspect ratio. For example, a 400x600
 						// thumbnail at 240 px wide becomes 360 px high.
 						int sizedHeight = (int) ((float) bMap.getHeight() / (float) bMap.getWidth() * insertedWidth);
@@ -319,7 +326,8 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
         
         kindsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         	public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-        		if (position >= 0) {
+        		// A kind whose categories are loaded already (type) keeps the selected category.
+        		if (position >= 0 && position+1 != type) {
 	        		type = position+1; 
 	        		loadSubCategories(position);
         		}
@@ -398,6 +406,10 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
 			fileout.close();		
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	        // The stream and the drawing cache are released on failure too.
+	        try { if (fileout != null) fileout.close(); } catch (Exception e1) { }
+	        imageHolder.destroyDrawingCache();
+	        imageHolder.setDrawingCacheEnabled(false);
 	        return null;
 	    }
 	    
@@ -476,6 +488,9 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
 		Collections.sort(Data.currentOutfitPieces);
 		
 		for (OutfitItem oi: Data.currentOutfitPieces) {
+			// The next touched piece must sort after every placed one.
+			if (oi.z >= featureCount)
+				featureCount = oi.z + 1;
 			Bitmap bMap = BitmapFactory.decodeFile(Item.getThumbnailPhoto(oi.theItem));
 			ImageView i = new ImageView(OutfitEditorActivity.this);
 			// A thumbnail that fails to decode is shown as an error image, so its piece stays in

@@ -163,7 +163,7 @@ public class OutfitListActivity extends Activity implements MemoryHog {
 	public void free() {
         disposed = true;
         // The position is saved before the adapter is removed so restore can scroll back to it.
-        this.listPosition = listView.getSelectedItemPosition();
+        this.listPosition = listView.getFirstVisiblePosition();
         this.listView.setAdapter(null);
         // The background drawable is dropped with the adapter to free memory; restore loads it
         // again from resources.

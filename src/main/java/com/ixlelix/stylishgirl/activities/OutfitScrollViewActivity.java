@@ -512,15 +512,14 @@ public class OutfitScrollViewActivity extends FBookActivity implements MemoryHog
 					currentIndex = maxIndex;
 				
 				// Stepping back reloads a valid outfit and animates. At index 0 there is no
-				// previous one, so view "zero" is redrawn directly, though the visible view may be
-				// another one.
+				// previous one, so the visible view is redrawn directly.
 				if (currentIndex > 0)
 				{
 					flipPrevious();
 				}
 				else if (currentIndex == 0)
 				{
-					ImageView iv = (ImageView)this.findViewById(R.id.zero);
+					ImageView iv = getCurrentImageView();
 					iv.setImageDrawable(getDrawableForIndex(currentIndex));
 				}
 				else

@@ -8,6 +8,7 @@ import static com.ixlelix.stylishgirl.closet.ClosetTest.press;
 import static com.ixlelix.stylishgirl.closet.ClosetTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,9 +25,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
+import android.widget.ViewFlipper;
 
 import com.ixlelix.stylishgirl.R;
 import com.ixlelix.stylishgirl.StartAppTest;
@@ -183,6 +187,36 @@ public class OutfitTest {
 	}
 
 	@Test
+	public void aPieceWhosePictureIsGoneIsAddedAsTheErrorImage() throws Exception {
+		Item lost = item(1, 0, "lost top");
+		new File(Settings.pictureFolder + lost.photo).delete();
+		OutfitListActivity list = open(R.id.myOutfitsButton, OutfitListActivity.class);
+		list.findViewById(R.id.addOutfit).performClick();
+		OutfitEditorActivity editor = next(list, OutfitEditorActivity.class);
+		pickFirst(editor, R.id.outfitEditorAddMyCloset);
+		assertEquals(1, ((RelativeLayout) editor.findViewById(R.id.itemsHolder)).getChildCount());
+		assertEquals(lost, Data.currentOutfitPieces.get(0).theItem);
+	}
+
+	@Test
+	public void aTouchedPieceOfAReopenedOutfitComesOnTop() throws Exception {
+		Outfit saved = outfit(1, "layers", item(1, 0, "coat"), item(1, 0, "tee"));
+		saved.items.get(0).z = 5;
+		saved.items.get(1).z = 6;
+		OutfitListActivity list = open(R.id.myOutfitsButton, OutfitListActivity.class);
+		ListView outfits = (ListView) list.findViewById(R.id.outfitlistview);
+		Gallery pieces = (Gallery) outfits.getAdapter().getView(0, null, outfits).findViewById(R.id.outfitItemsGallery);
+		pieces.performItemClick(pieces.getAdapter().getView(0, null, pieces), 0, 0);
+		OutfitScrollViewActivity view = next(list, OutfitScrollViewActivity.class);
+		shadowOf(view).clickMenuItem(R.id.outfitMenuEdit);
+		OutfitEditorActivity editor = next(view, OutfitEditorActivity.class);
+		View below = ((RelativeLayout) editor.findViewById(R.id.itemsHolder)).getChildAt(0);
+		touchPiece(below, MotionEvent.ACTION_DOWN, 10);
+		touchPiece(below, MotionEvent.ACTION_UP, 10);
+		assertTrue(Data.currentOutfitPieces.get(0).z > Data.currentOutfitPieces.get(1).z);
+	}
+
+	@Test
 	public void outfitViewPagesShowsPiecesAndWearsOnADate() throws Exception {
 		Item tee = item(1, 0, "white tee");
 		Item skirt = item(2, 0, "black skirt");
@@ -218,6 +252,26 @@ public class OutfitTest {
 		assertEquals(day, skirt.used);
 		assertEquals(2, rows("SELECT id FROM CALENDAR WHERE adate=?", day));
 		assertTrue(view.isFinishing());
+	}
+
+	@Test
+	public void deletingTheFirstOutfitReachedByStepsBackShowsTheNextOnesPicture() throws Exception {
+		outfit(1, "first", item(1, 0, "tee"));
+		outfit(1, "second", item(2, 0, "skirt"));
+		OutfitListActivity list = open(R.id.myOutfitsButton, OutfitListActivity.class);
+		ListView outfits = (ListView) list.findViewById(R.id.outfitlistview);
+		Gallery pieces = (Gallery) outfits.getAdapter().getView(1, null, outfits).findViewById(R.id.outfitItemsGallery);
+		pieces.performItemClick(pieces.getAdapter().getView(0, null, pieces), 0, 0);
+		OutfitScrollViewActivity view = next(list, OutfitScrollViewActivity.class);
+		view.findViewById(R.id.photoViewMenuBack).performClick();
+		assertEquals(" [second]", title(view));
+		ImageView shown = (ImageView) ((ViewFlipper) view.findViewById(R.id.flipper)).getCurrentView();
+		Drawable deleted = shown.getDrawable();
+		shadowOf(view).clickMenuItem(R.id.outfitMenuDelete);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		view.onWindowFocusChanged(true);
+		assertEquals(" [first]", title(view));
+		assertNotSame(deleted, shown.getDrawable());
 	}
 
 	@Test
