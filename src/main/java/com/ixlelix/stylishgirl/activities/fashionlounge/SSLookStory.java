@@ -49,11 +49,11 @@ public class SSLookStory extends Activity implements DrawableSetListener {
 		// add title
 		buf += "<span style='font-size: 18px; color:#222222'><b>" 
 		+ TextUtils.htmlEncode(look.getTitle()).replaceAll("%", "&#37;") + 
-			  "<b></span><br><br>";	
+			  "</b></span><br><br>";	
 		// add owner
 		buf += "<span style='font-size: 14px; color:#333333'><b>" 
 		+ TextUtils.htmlEncode(look.getOwner()).replaceAll("%", "&#37;") + 
-			  "<b></span><br><br>";	
+			  "</b></span><br><br>";	
 		
 		buf +="</body></html>";
 		
@@ -96,14 +96,14 @@ public class SSLookStory extends Activity implements DrawableSetListener {
         setImage(iv, (ProgressBar) table.findViewById(R.id.progressLookStory), look.getCustomImage());
         
         WebView titlePrice = (WebView) table.findViewById(R.id.ssLookStoryTitle);
-        // Loaded as "ascii"; htmlEncode turns markup characters into entities, and the '%' rewrite
-        // keeps loadData from decoding the text.
-        titlePrice.loadData(buildTitle(),"text/html","ascii");
+        // Loaded as "ascii"; the markup goes in as it is, so a "#" of a colour style is not taken
+        // for a URL fragment. htmlEncode turns markup characters into entities.
+        titlePrice.loadDataWithBaseURL(null, buildTitle(),"text/html","ascii", null);
         	         		  		
         // Add description
         WebView description = (WebView) findViewById(R.id.ssLookStoryDescription);
           
-        description.loadData(buildDescription(),"text/html","ascii");
+        description.loadDataWithBaseURL(null, buildDescription(),"text/html","ascii", null);
            
 	}
 

@@ -43,19 +43,18 @@ public class SSItemDetails extends Activity implements DrawableSetListener {
 		 "font-size: 12px;}</style></head>";
 		
 		buf += "<span style='font-size: 12px; color:#333333'>";
-		buf += "<b>" + getResources().getString(R.string.Retailer) + " " + item.getRetailer() + "<b></span>" + "<br><br>";
+		buf += "<b>" + getResources().getString(R.string.Retailer) + " " + item.getRetailer() + "</b></span>" + "<br><br>";
 		buf += "<span style='font-size: 14px; color:#222222'>";
-		// Percent signs are turned into HTML entities, because loadData treats the string as
-		// URL-encoded data and a raw "%" would be misread.
-		buf += "<b>" + item.getProductName().replaceAll("%","&#37;") + "<b></span>" + "<br><br>";
+		// Percent signs are written as HTML entities; the page shows them as "%".
+		buf += "<b>" + item.getProductName().replaceAll("%","&#37;") + "</b></span>" + "<br><br>";
 
         // The on-sale line is shown whenever price and salePrice differ.
         if(item.price != item.salePrice){
     		buf += "<span style='font-size: 15px; color:#222222'>";
-    		buf += "<b>" + getResources().getString(R.string.onSale) + "<b></span><br>";
+    		buf += "<b>" + getResources().getString(R.string.onSale) + "</b></span><br>";
         }
         buf += "<span style='font-size: 15px; color:#222222'>";
-    	buf += "<b>" + item.priceStringForPiece() + "<b></span><br><br>";
+    	buf += "<b>" + item.priceStringForPiece() + "</b></span><br><br>";
 
     	buf += "</body></html>";
 		
@@ -70,7 +69,7 @@ public class SSItemDetails extends Activity implements DrawableSetListener {
 		 "font-size: 12px;}</style></head>";
 		
 		buf += "<span style='font-size: 12px; color:#333333'>";
-		buf += "<b>" + getResources().getString(R.string.sizes) + " " + item.sizesStr() + "<b></span>" + "<br><br>";
+		buf += "<b>" + getResources().getString(R.string.sizes) + " " + item.sizesStr() + "</b></span>" + "<br><br>";
 
 		buf += "<span style='font-size: 12px; color:#222222'>";
 		buf += item.getDescription().replaceAll("%","&#37;") + "</span>" + "<br><br>";
@@ -99,11 +98,12 @@ public class SSItemDetails extends Activity implements DrawableSetListener {
 		});
         
        	WebView titlePrice = (WebView) table.findViewById(R.id.ssItemDetailsTitlePrice);
+       	// The markup goes in as it is, so a "#" of a colour style is not taken for a URL fragment.
        	// The "ascii" encoding means non-ASCII text in the item fields may not show correctly.
-       	titlePrice.loadData(buildPriceTitle(), "text/html", "ascii");
+       	titlePrice.loadDataWithBaseURL(null, buildPriceTitle(), "text/html", "ascii", null);
 
        	WebView description = (WebView) findViewById(R.id.ssItemDetailsDescription);
-       	description.loadData(buildDescription(), "text/html", "ascii");
+       	description.loadDataWithBaseURL(null, buildDescription(), "text/html", "ascii", null);
 	}
 
 	private void showBuyPage() {

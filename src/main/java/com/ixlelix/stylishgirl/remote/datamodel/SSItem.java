@@ -820,10 +820,10 @@ public class SSItem
 	}
 	
 	/**
-	 * These needles have no leading "/", so they match anywhere a following "/" or "?" comes after
-	 * them. For example, "handbag" matches ".../handbags?..." only if the URL continues with "s/"
-	 * after it, which fails. The first match wins, so "shoulder" and "tote" share 7, and "rings"
-	 * (17) is checked after "earring" (19).
+	 * These needles are the categories' names in the address, with no leading "/", so they match
+	 * where the name ends in "/" or "?": "handbags" matches ".../evening-handbags?...". The first
+	 * match wins, so "shoulder-bags" and "tote-bags" share 7, and "rings" (17) is checked after
+	 * "earrings" (19).
 	 */
 	public int accSubCat(){
 		
@@ -831,47 +831,47 @@ public class SSItem
 		
 		int sub = 1;
 		
-		if ( checkForString("handbag") )
+		if ( checkForString("handbags") )
 		{
 			sub = 2;
 		}
-		else if ( checkForString("backpack") )
+		else if ( checkForString("backpacks") )
 		{
 			
 			sub = 3;
 			
 		}
-		else if ( checkForString("clutch") )
+		else if ( checkForString("clutches") )
 		{
 			
 			sub = 4;
 			
 		}
-		else if ( checkForString("hobo") )
+		else if ( checkForString("hobo-bags") )
 		{
 			
 			sub = 5;
 			
 		}
-		else if ( checkForString("satchel") )
+		else if ( checkForString("satchels") )
 		{
 			
 			sub = 6;
 			
 		}
-		else if ( checkForString("shoulder") || checkForString("tote") )
+		else if ( checkForString("shoulder-bags") || checkForString("tote-bags") )
 		{
 			
 			sub = 7;
 			
 		}
-		else if ( checkForString("wallet") )
+		else if ( checkForString("wallets") )
 		{
 			
 			sub = 8;
 			
 		}
-		else if ( checkForString("belt") )
+		else if ( checkForString("belts") )
 		{
 			
 			sub = 9;
@@ -889,31 +889,31 @@ public class SSItem
 			sub = 11;
 
 		}
-		else if ( checkForString("scarve") )
+		else if ( checkForString("scarves") )
 		{
 			
 			sub = 12;
 
 		}
-		else if ( checkForString("glove") )
+		else if ( checkForString("gloves") )
 		{
 			
 			sub = 13;
 
 		}
-		else if ( checkForString("bracelet") )
+		else if ( checkForString("bracelets") )
 		{
 			
 			sub = 14;
 
 		}
-		else if ( checkForString("diamond") )
+		else if ( checkForString("diamond-jewelry") )
 		{
 			
 			sub = 15;
 
 		}
-		else if ( checkForString("necklac") )
+		else if ( checkForString("necklaces") )
 		{
 			
 			sub = 16;
@@ -925,7 +925,7 @@ public class SSItem
 			sub = 18;
 
 		}
-		else if ( checkForString("earring") )
+		else if ( checkForString("earrings") )
 		{
 			
 			sub = 19;
@@ -937,7 +937,7 @@ public class SSItem
 			sub = 17;
 
 		}
-		else if ( checkForString("watch") )
+		else if ( checkForString("watches") )
 		{
 			
 			sub = 20;

@@ -8,16 +8,19 @@ import android.widget.ProgressBar;
 
 import com.ixlelix.stylishgirl.settings.Settings;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Loads drawables over HTTP, optionally keeping them in a per-instance map of soft references
@@ -31,12 +34,13 @@ public class DrawableManager {
        
     /**
      * Soft references let the VM reclaim cached images under memory pressure, so a hit can still
-     * yield null and force a refetch.
+     * yield null and force a refetch. Synchronized, since the download threads write it while the
+     * UI thread reads it.
      */
     private final Map<String, SoftReference<Drawable>> drawableMap;
     
     public DrawableManager() {
-        drawableMap = new HashMap<String, SoftReference<Drawable>>();
+        drawableMap = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     }
     
     /**
@@ -95,8 +99,8 @@ public class DrawableManager {
     		if(useCache)
     		{
     			if (drawableMap.get(urlString) != null) {
-    				// The map is read twice here while a worker thread may write it; HashMap is
-    				// not synchronized.
+    				// The map is read twice here while a worker thread may write it, so the entry
+    				// can change between the reads.
     				Drawable drawable = drawableMap.get(urlString).get();
     				if (drawable != null) {
     					if(progressBar != null)
@@ -140,10 +144,18 @@ public class DrawableManager {
     		thread.start();
     	}
     }
+    /**
+     * Reads the whole answer into memory and then shuts the client down, so its connection is
+     * closed whether the download succeeds or fails.
+     */
     private InputStream fetch(String urlString) throws MalformedURLException, IOException {
     	DefaultHttpClient httpClient = new DefaultHttpClient();
-    	HttpGet request = new HttpGet(urlString);
-    	HttpResponse response = httpClient.execute(request);
-    	return response.getEntity().getContent();
+    	try {
+    		HttpGet request = new HttpGet(urlString);
+    		HttpResponse response = httpClient.execute(request);
+    		return new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
+    	} finally {
+    		httpClient.getConnectionManager().shutdown();
+    	}
     }   
 }

@@ -182,7 +182,7 @@ public class LooksTest {
 		Intent story = shadowOf(looks).getNextStartedActivity();
 		assertEquals(SSLookStory.class.getName(), story.getComponent().getClassName());
 		SSLookStory storyScreen = Robolectric.buildActivity(SSLookStory.class, story).setup().get();
-		assertTrue(shadowOf((WebView) storyScreen.findViewById(R.id.ssLookStoryTitle)).getLastLoadData().data
+		assertTrue(shadowOf((WebView) storyScreen.findViewById(R.id.ssLookStoryTitle)).getLastLoadDataWithBaseURL().data
 				.contains("Red Carpet"));
 
 		click(looks, R.id.ssLookDetails);
@@ -230,6 +230,22 @@ public class LooksTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		OutfitListActivity mine = LoungeTest.open(main, R.id.myOutfitsButton, OutfitListActivity.class);
 		assertEquals(1, ((ListView) mine.findViewById(R.id.outfitlistview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aLooksBagAndEarringsGoToTheirOwnAccessoryRows() throws Exception {
+		click(openLooks(2, 1), R.id.ssLooksAddOutfit);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Data.outfits.size() == 1;
+			}
+		});
+		// Editor's Pick: a dress, boots and a shoulder bag (".../browse/shoulder-bags?...").
+		assertEquals(1, Data.wishAcc.size());
+		assertEquals(7, Data.wishAcc.get(0).subType);
+		SSItem earrings = new SSItem(1, 0);
+		earrings.seeMoreURL = "http://www.shopstyle.com/browse/earrings?fl=b101";
+		assertEquals(19, earrings.accSubCat());
 	}
 
 	static int count(String sql, String... args) {

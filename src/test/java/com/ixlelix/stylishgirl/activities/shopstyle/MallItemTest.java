@@ -20,6 +20,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -103,6 +104,9 @@ public class MallItemTest {
 		shadowOf(view).clickMenuItem(R.id.ssItemMenuInfo);
 		SSItemDetails details = next(view, SSItemDetails.class);
 		assertTrue(details.item == items.get(1));
+		// The page's colour styles carry a "#"; it goes in whole, with the description after them.
+		assertTrue(shadowOf((WebView) details.findViewById(R.id.ssItemDetailsDescription)).getLastLoadDataWithBaseURL()
+				.data.contains("color:#222222'>" + items.get(1).getDescription()));
 		click(details, R.id.ssItemDetailsBuy);
 		assertEquals(items.get(1).fullProductPage, shadowOf(details).getNextStartedActivity().getDataString());
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -178,6 +180,39 @@ public class MallTest {
 		List<String> pages = requests("cat=dresses");
 		assertTrue(pages.get(pages.size() - 2).endsWith("&min=0&count=30"));
 		assertTrue(pages.get(pages.size() - 1).endsWith("&min=30&count=30"));
+	}
+
+	/** The sockets this process holds open (Linux lists them under /proc/self/fd). */
+	static int sockets() throws Exception {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (java.nio.file.Files.readSymbolicLink(fd.toPath()).toString().startsWith("socket:"))
+					n++;
+			} catch (java.io.IOException gone) {
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void gridPicturesLeaveNoConnectionOpen() throws Exception {
+		SSProductsView products = openProducts(0, 2);
+		GridView grid = (GridView) products.findViewById(R.id.resultsGrid);
+		SSProductsImageAdapter cells = new SSProductsImageAdapter(products, products.cat, 100);
+		int before = sockets();
+		final List<ImageView> pictures = new ArrayList<ImageView>();
+		for (int i = 0; i < 10; i++)
+			pictures.add((ImageView) cells.getView(i, null, grid).findViewById(R.id.ssProductImage));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (ImageView picture : pictures)
+					if (shadowOf(picture.getDrawable()).getCreatedFromResId() == R.drawable.empty)
+						return false;
+				return true;
+			}
+		});
+		assertTrue(before + " -> " + sockets(), sockets() < before + pictures.size());
 	}
 
 	/** Opens the histogram screen of a filter field and ticks the rows of the given names. */
