@@ -114,10 +114,11 @@ public class SSItemFilterActivity extends Activity {
         // Data.currentCategory must already be set here.
         onSale.setChecked(cat.onSale);
         // A "from" label is the lower bound of band 7+position, so priceLow 7 maps to position 0;
-        // a "to" label is the upper bound of band 6+position, so priceHigh 16 maps to "-".
-        // Stored values below the offset are clamped to position 0.
+        // a "to" label is the upper bound of band 6+position, and the last one, "-", is band 16,
+        // also in the pound and euro lists, which are one label shorter. Stored values below the
+        // offset are clamped to position 0.
         priceFromSpinner.setSelection(Math.max(cat.priceLow-7, 0));
-        priceToSpinner.setSelection(Math.max(cat.priceHigh-6, 0));
+        priceToSpinner.setSelection(Math.max(Math.min(cat.priceHigh-6, priceToSpinner.getCount()-1), 0));
         searchKeywords.setText(cat.searchStr);
     }
 
@@ -125,6 +126,7 @@ public class SSItemFilterActivity extends Activity {
 		// Uses the same offsets as onCreate. Position 3 is saved as 10 from, 9 to.
 		int priceFrom = priceFromSpinner.getSelectedItemPosition() + 7;
 		int priceTo = priceToSpinner.getSelectedItemPosition() + 6;
+		if (priceToSpinner.getSelectedItemPosition() == priceToSpinner.getCount()-1) priceTo = 16;
 		SSCategory cat = Data.currentCategory;
 		
 		if(cat.onSale != onSale.isChecked() ||

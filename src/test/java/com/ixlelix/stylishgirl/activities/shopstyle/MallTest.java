@@ -1,6 +1,7 @@
 package com.ixlelix.stylishgirl.activities.shopstyle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.ixlelix.stylishgirl.R;
 import com.ixlelix.stylishgirl.activities.MainActivity;
 import com.ixlelix.stylishgirl.datamodel.Data;
+import com.ixlelix.stylishgirl.remote.datamodel.SSCategory;
 import com.ixlelix.stylishgirl.remote.datamodel.SSItem;
 import com.ixlelix.stylishgirl.settings.Settings;
 import com.ixlelix.stylishgirl.stubs.StubServer;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -311,6 +314,25 @@ public class MallTest {
 		SSItemFilterActivity filter = next(products, SSItemFilterActivity.class);
 		choose(filter, R.id.ssFilterBrand, 1);
 		assertTrue(last("apiGetFilterHistogram").contains("&site=www.shopstyle.jp&"));
+	}
+
+	@Test
+	public void euroPricesOpenTheFilterWithNoUpperBoundAndKeepIt() throws Exception {
+		Field labels = SSCategory.class.getDeclaredField("priceStrings");
+		labels.setAccessible(true);
+		labels.set(null, null);
+		Settings.currency = "\u20AC";
+		try {
+			SSProductsView products = openProducts(2, 0);
+			click(products, R.id.ssProductsFilter);
+			SSItemFilterActivity filter = next(products, SSItemFilterActivity.class);
+			assertEquals("-", ((Spinner) filter.findViewById(R.id.ssFilterPriceTo)).getSelectedItem());
+			click(filter, R.id.ssFilterOK);
+			assertEquals(16, products.cat.priceHigh);
+			assertFalse(products.cat.filterChanged);
+		} finally {
+			labels.set(null, null);
+		}
 	}
 
 	@Test
