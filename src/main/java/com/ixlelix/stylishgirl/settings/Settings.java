@@ -1,6 +1,7 @@
 package com.ixlelix.stylishgirl.settings;
 
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.ixlelix.stylishgirl.R;
 
@@ -83,12 +84,12 @@ public class Settings
     
     /**
      * Requires an active network that is both available and connected. The active network is
-     * queried three times, so it can change between checks.
+     * queried once, so all checks are of the same network.
      */
     public static boolean isOnline() {
-        return cm != null
-                && cm.getActiveNetworkInfo() != null
-                && cm.getActiveNetworkInfo().isAvailable()
-                && cm.getActiveNetworkInfo().isConnected();
+        NetworkInfo active = (cm != null) ? cm.getActiveNetworkInfo() : null;
+        return active != null
+                && active.isAvailable()
+                && active.isConnected();
     }
 }

@@ -175,9 +175,9 @@ public class LoungeActivity extends Activity implements MemoryHog {
 	@Override
 	public void free() {
 		disposed = true;
-		// Keeps the selected position so restore() can return the list to it after the adapter is
-		// removed.
-		listPosition = listView.getSelectedItemPosition();
+		// Keeps the first position shown so restore() can return the list to it after the adapter
+		// is removed.
+		listPosition = listView.getFirstVisiblePosition();
 		listView.setAdapter(null);
 		ll.setBackgroundDrawable(null);
 	}

@@ -95,8 +95,8 @@ public class SSLookItemsList extends Activity implements MemoryHog {
 	@Override
 	public void free() {
 		disposed = true;
-		// Keeps the selected row so restore() can return to it.
-		listPosition = listView.getSelectedItemPosition();
+		// Keeps the first row shown so restore() can return to it.
+		listPosition = listView.getFirstVisiblePosition();
 		listView.setAdapter(null);
 	}
 

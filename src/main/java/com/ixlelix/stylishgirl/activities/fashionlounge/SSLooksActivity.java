@@ -800,10 +800,11 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
 		try
 		{
 			File file = new  File(getFileCachePath());
-			FileOutputStream fileout = new FileOutputStream(file);
+			// The bitmap is read before the stream is opened, so a view without one leaves no
+			// stream open.
 			Bitmap b = getDisplayedImage();
-			// A null bitmap returns here without closing the stream that was already opened.
 			if(b == null)return;
+			FileOutputStream fileout = new FileOutputStream(file);
 			b.compress(Bitmap.CompressFormat.JPEG, GraphicUtils.JPEG_QUALITY, fileout);
 			fileout.close();
 		}
@@ -849,11 +850,10 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
             BitmapDrawable bmThumb = GraphicUtils.sizeImageWithScale(((BitmapDrawable)d).getBitmap(), 0.5F);
     		bmThumb.getBitmap().compress(Bitmap.CompressFormat.JPEG, GraphicUtils.JPEG_QUALITY_THUMB, outThumb);
     		outThumb.close();
-    		bmThumb.getBitmap().recycle();
-            // Both the width and the ratio read from a thumbnail bitmap that has just been
-            // recycled.
+            // Both the width and the ratio are read from the thumbnail before it is recycled.
             width = Math.min(Data.displayWidth / 3, bmThumb.getBitmap().getWidth());
             ratio = (float)bmThumb.getBitmap().getHeight() / bmThumb.getBitmap().getWidth();
+    		bmThumb.getBitmap().recycle();
         }
         catch(IOException e)
         {
@@ -955,16 +955,14 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
 								String sizeName = img.getString("sizeName");
 								if(sizeName.equals("Small"))
 								{
-									// replaceAll treats its first argument as a regular
-									// expression, so each "." matches any character. The host
-									// rewrites therefore also match strings that only look similar
-									// to these hosts.
-									String imageURL = img.getString("url").replaceAll("resources.", "bim.");
-									imageURL = imageURL.replaceAll(".fr/", ".com/");
-									imageURL = imageURL.replaceAll(".de/", ".com/");
-									imageURL = imageURL.replaceAll(".jp/", ".com/");
-									imageURL = imageURL.replaceAll(".co.uk/", ".com/");
-									imageURL = imageURL.replaceAll(".com.au/", ".com/");
+									// replace takes its first argument as plain text, so each
+									// "." matches only a dot of the host.
+									String imageURL = img.getString("url").replace("resources.", "bim.");
+									imageURL = imageURL.replace(".fr/", ".com/");
+									imageURL = imageURL.replace(".de/", ".com/");
+									imageURL = imageURL.replace(".jp/", ".com/");
+									imageURL = imageURL.replace(".co.uk/", ".com/");
+									imageURL = imageURL.replace(".com.au/", ".com/");
 									anItem.imageSmall = imageURL;
 									//derive medium and large image urls
 									anItem.imageMed = imageURL.replaceAll("_small", "");

@@ -89,6 +89,7 @@ public class SSItemView extends FBookActivity implements SSProductQueryDelegate,
     boolean fetching = false; // track if fetching a new batch from the server
     boolean browseOnly = false;
     private String fileCachePath = null;
+    private SSItem sharedItem = null; // the item being shared, whatever is shown meanwhile
     Toast t = null;
     
     private void setImage(ImageView iv, ProgressBar pb, String imgURLPath){
@@ -244,11 +245,11 @@ public class SSItemView extends FBookActivity implements SSProductQueryDelegate,
     }
     private void launchShareItent()
     {
-    	SSItem currentItem = items.get(currentIndex);
+    	SSItem currentItem = sharedItem = items.get(currentIndex);
     	// Two tasks start in parallel. The image download leads to the share dialog, and the
     	// shortened link leads to a separate send chooser, so both can appear.
     	new ImgFromUrlTask(this,this,currentItem.imageMed,getFileCachePath()).execute();
-    	SSItem item = items.get(currentIndex);
+    	SSItem item = sharedItem;
     	new BitlyShortenTask(this, this, item.fullProductPage).execute();
     }
     private String getFileCachePath()
@@ -272,7 +273,7 @@ public class SSItemView extends FBookActivity implements SSProductQueryDelegate,
     
     public void BuildShareContent()
     {
-    	SSItem currentItem = items.get(currentIndex);
+    	SSItem currentItem = sharedItem;
     	// The body uses the full product page, not the shortened link, because the two tasks
     	// finish independently.
     	final String body = currentItem.fullProductPage.toString() + "\r\n\n\r\n\r Created with Stylish Girl http://www.appmaker.example/app.html" ;
@@ -621,6 +622,7 @@ public class SSItemView extends FBookActivity implements SSProductQueryDelegate,
             // The full image is written at JPEG_QUALITY. Any failure, including a non-bitmap
             // drawable, aborts before a thumbnail or item is created.
             bmap.getBitmap().compress(Bitmap.CompressFormat.JPEG, GraphicUtils.JPEG_QUALITY, fileout);
+            fileout.close();
     	}catch (Exception e)
         {
             e.printStackTrace();
@@ -632,6 +634,7 @@ public class SSItemView extends FBookActivity implements SSProductQueryDelegate,
 			// is recycled once written because only the file is kept.
 			BitmapDrawable bmThumb = GraphicUtils.sizeImageWithScale(((BitmapDrawable) d).getBitmap(), 0.5f);			
 			bmThumb.getBitmap().compress(Bitmap.CompressFormat.JPEG, GraphicUtils.JPEG_QUALITY_THUMB, outThumb);
+			outThumb.close();
 			bmThumb.getBitmap().recycle();			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -740,7 +743,7 @@ public class SSItemView extends FBookActivity implements SSProductQueryDelegate,
 	}
 
 	public void parseLinkResult(JSONObject result) {
-		SSItem item = items.get(currentIndex);
+		SSItem item = sharedItem;
 		try {
 			if (result.has("results") && result.has("statusCode")) {
 				if (result.getString("statusCode").equals("OK")) {

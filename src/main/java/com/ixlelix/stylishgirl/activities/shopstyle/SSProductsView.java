@@ -188,12 +188,12 @@ public class SSProductsView extends Activity implements SSProductQueryDelegate {
     								String imageURL = img.getString("url");
     								// Image hosts from regional domains are rewritten to a single
     								// host before use.
-    								imageURL = imageURL.replaceAll("resources.","bim.");
-    								imageURL = imageURL.replaceAll("shopstyle.fr/","shopstyle.com/");
-    								imageURL = imageURL.replaceAll("shopstyle.de/","shopstyle.com/");
-    								imageURL = imageURL.replaceAll("shopstyle.jp/","shopstyle.com/");
-    								imageURL = imageURL.replaceAll("shopstyle.co.uk/","shopstyle.com/");
-    								imageURL = imageURL.replaceAll("shopstyle.com.au/","shopstyle.com/");
+    								imageURL = imageURL.replace("resources.","bim.");
+    								imageURL = imageURL.replace("shopstyle.fr/","shopstyle.com/");
+    								imageURL = imageURL.replace("shopstyle.de/","shopstyle.com/");
+    								imageURL = imageURL.replace("shopstyle.jp/","shopstyle.com/");
+    								imageURL = imageURL.replace("shopstyle.co.uk/","shopstyle.com/");
+    								imageURL = imageURL.replace("shopstyle.com.au/","shopstyle.com/");
     								
     								
     								anItem.imageSmall = imageURL;

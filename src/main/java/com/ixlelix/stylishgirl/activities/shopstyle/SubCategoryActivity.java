@@ -178,13 +178,13 @@ public class SubCategoryActivity extends Activity implements MemoryHog  {
     }
 
 	/**
-	 * Called by MemoryManager; remembers the selected position and releases the adapter and
+	 * Called by MemoryManager; remembers the first position shown and releases the adapter and
 	 * background image.
 	 */
 	public void free() 
 	{
 		disposed = true;
-		listPosition = listView.getSelectedItemPosition();
+		listPosition = listView.getFirstVisiblePosition();
 		listView.setAdapter(null);
 		ll.setBackgroundDrawable(null);
 	}

@@ -13,13 +13,19 @@ public class SSHistogramEntry {
     /**
      * Equality depends only on id, so name, count and selected are ignored. Passing an object that
      * is not an SSHistogramEntry throws ClassCastException, and passing null throws
-     * NullPointerException. hashCode is not overridden to match, so hash-based collections will
-     * not treat entries with the same id as equal.
+     * NullPointerException. hashCode matches it, so hash-based collections treat entries with the
+     * same id as equal.
      */
     @Override
     public boolean equals(Object object)
     {
         SSHistogramEntry another = (SSHistogramEntry)object;
         return this.id == another.id;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return id;
     }
 }
