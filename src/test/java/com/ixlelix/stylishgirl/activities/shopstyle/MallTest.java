@@ -1,6 +1,7 @@
 package com.ixlelix.stylishgirl.activities.shopstyle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.ixlelix.stylishgirl.R;
 import com.ixlelix.stylishgirl.activities.MainActivity;
 import com.ixlelix.stylishgirl.datamodel.Data;
+import com.ixlelix.stylishgirl.remote.datamodel.SSCategory;
 import com.ixlelix.stylishgirl.remote.datamodel.SSItem;
 import com.ixlelix.stylishgirl.settings.Settings;
 import com.ixlelix.stylishgirl.stubs.StubServer;
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -180,6 +185,39 @@ public class MallTest {
 		assertTrue(pages.get(pages.size() - 1).endsWith("&min=30&count=30"));
 	}
 
+	/** The sockets this process holds open (Linux lists them under /proc/self/fd). */
+	static int sockets() throws Exception {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (java.nio.file.Files.readSymbolicLink(fd.toPath()).toString().startsWith("socket:"))
+					n++;
+			} catch (java.io.IOException gone) {
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void gridPicturesLeaveNoConnectionOpen() throws Exception {
+		SSProductsView products = openProducts(0, 2);
+		GridView grid = (GridView) products.findViewById(R.id.resultsGrid);
+		SSProductsImageAdapter cells = new SSProductsImageAdapter(products, products.cat, 100);
+		int before = sockets();
+		final List<ImageView> pictures = new ArrayList<ImageView>();
+		for (int i = 0; i < 10; i++)
+			pictures.add((ImageView) cells.getView(i, null, grid).findViewById(R.id.ssProductImage));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (ImageView picture : pictures)
+					if (shadowOf(picture.getDrawable()).getCreatedFromResId() == R.drawable.empty)
+						return false;
+				return true;
+			}
+		});
+		assertTrue(before + " -> " + sockets(), sockets() < before + pictures.size());
+	}
+
 	/** Opens the histogram screen of a filter field and ticks the rows of the given names. */
 	static HistogramValueSelector choose(SSItemFilterActivity filter, int field, int type, String... names) throws Exception {
 		click(filter, field);
@@ -276,6 +314,25 @@ public class MallTest {
 		SSItemFilterActivity filter = next(products, SSItemFilterActivity.class);
 		choose(filter, R.id.ssFilterBrand, 1);
 		assertTrue(last("apiGetFilterHistogram").contains("&site=www.shopstyle.jp&"));
+	}
+
+	@Test
+	public void euroPricesOpenTheFilterWithNoUpperBoundAndKeepIt() throws Exception {
+		Field labels = SSCategory.class.getDeclaredField("priceStrings");
+		labels.setAccessible(true);
+		labels.set(null, null);
+		Settings.currency = "\u20AC";
+		try {
+			SSProductsView products = openProducts(2, 0);
+			click(products, R.id.ssProductsFilter);
+			SSItemFilterActivity filter = next(products, SSItemFilterActivity.class);
+			assertEquals("-", ((Spinner) filter.findViewById(R.id.ssFilterPriceTo)).getSelectedItem());
+			click(filter, R.id.ssFilterOK);
+			assertEquals(16, products.cat.priceHigh);
+			assertFalse(products.cat.filterChanged);
+		} finally {
+			labels.set(null, null);
+		}
 	}
 
 	@Test
