@@ -707,7 +707,7 @@ public class ClosetImageView extends FBookActivity {
 					else if( this.currentIndex == 0 ) {
 						// At index 0 nothing is before it, so the current child is reloaded in
 						// place.
-						iv = (ImageView) findViewById(R.id.zero);
+						iv = currentView == 0 ? zero : currentView == 1 ? one : two;
 						iv.setImageDrawable(getDrawableForIndex(currentIndex));
 					}
 					else {

@@ -197,8 +197,12 @@ public class ImageAdapter extends BaseAdapter {
 					} else {
 						// An item with no photo is dropped from this list and from the Data group
 						// matching its type (1 top, 2 bottom, 3 shoes, 4 accessory) while its cell
-						// is being built.
+						// is being built; the gallery is told of the shorter list once its layout is
+						// done.
 						images.remove(item);
+						parent.post(new Runnable() {
+							public void run() { notifyDataSetChanged(); }
+						});
 						switch (item.type) {
 						case 1:
 							Data.removeTop(item, true);
@@ -317,10 +321,12 @@ public class ImageAdapter extends BaseAdapter {
 					 */
 					final Item item = images.get(position);
 					Bitmap bMap = getSmallerBitmap(item);
-					final int imageWidth = getSizedWidth(bMap);
+					// Without a bitmap the cell is a square of the row height with the error image.
+					final int imageWidth = bMap != null ? getSizedWidth(bMap) : imageHeight;
 					image.setLayoutParams(new Gallery.LayoutParams(
 							imageWidth, imageHeight));
-					image.setImageBitmap(bMap);
+					if (bMap != null) image.setImageBitmap(bMap);
+					else image.setImageDrawable(mContext.getResources().getDrawable(R.drawable.usberror));
 	
 					star = (ImageView) imgBorder.findViewById(4);
 					if (item.favorite && imageHeight > 0) {

@@ -27,6 +27,7 @@ public class ItemInfo extends Activity{
 	Spinner kindsSpinner, seasonSpinner, styleSpinner;
 	Item tempItem = null;
 	String photo;
+	int loadedKind = -1;
 	
 	/* Helper function to set a Spinner with an array */
 	private void setSpinnerWithArray(Spinner spinner, int arrayId) {
@@ -199,6 +200,7 @@ public class ItemInfo extends Activity{
 	 */
 	private void loadSubCategories(int pos) {
 		Spinner categorySpinner = (Spinner) findViewById(R.id.itemCategory);
+		loadedKind = pos;
 		switch (pos) {
 		case 0:	/* Tops */
 			setSpinnerWithArray(categorySpinner, 
@@ -289,13 +291,13 @@ public class ItemInfo extends Activity{
 		kindsSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 		    public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 		    	// A new item always reloads the sub-categories; an existing item reloads them only
-		    	// when the kind differs from its stored type, so the category loaded in onCreate
-		    	// and its selection are kept on the first callback.
+		    	// when the kind differs from the one whose categories are loaded, so the category
+		    	// loaded in onCreate and its selection are kept on the first callback.
 		    	if (position >= 0) {
 		    		if (tempItem == null) {
 		    			loadSubCategories(position);
 		    		}
-		    		else if (position != tempItem.type-1){
+		    		else if (position != loadedKind){
 		    			loadSubCategories(position);
 		    		}
 		    	}

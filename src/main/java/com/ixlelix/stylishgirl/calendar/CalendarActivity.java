@@ -212,8 +212,8 @@ public class CalendarActivity extends Activity{
         if (doSelect)
         {
             selectedDate = Data.calendarDate;
-            // The entries are looked up for the chosen day's month, not for the month being shown.
-            eventDates = Data.getMarkedCalendarEntries(selectedDate);
+            // The entries are looked up for the month being shown.
+            eventDates = Data.getMarkedCalendarEntries(_calendar.getSelectedDay().getTime());
             try{
             markers = new CalendarDayMarker[eventDates.size()+2];
             markers[0] = new CalendarDayMarker(Calendar.getInstance(), 0xFF444444);

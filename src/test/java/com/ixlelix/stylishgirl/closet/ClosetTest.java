@@ -24,7 +24,11 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ViewFlipper;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -176,6 +180,9 @@ public class ClosetTest {
 
 	@Test
 	public void closetShowsFourRowsAndWishBagItsOwn() throws Exception {
+		Item noPhoto = item(1, 0, "no photo");
+		noPhoto.photo = "";
+		noPhoto.dbSync();
 		item(1, 0, "white shirt");
 		item(2, 0, "jeans");
 		item(3, 0, "boots");
@@ -184,6 +191,8 @@ public class ClosetTest {
 		assertEquals("My closet", ((TextView) closet.findViewById(R.id.title)).getText().toString());
 		assertTrue(StartAppTest.saveScreen(closet, "closet").contains("Accessories"));
 		assertEquals(1, count((AdapterView<?>) closet.findViewById(R.id.tops)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((Gallery) closet.findViewById(R.id.tops)).getChildCount());
 		assertEquals(1, count((AdapterView<?>) closet.findViewById(R.id.shoes)));
 		assertEquals(0, count((AdapterView<?>) closet.findViewById(R.id.accessories)));
 		WardrobeActivity wish = open(R.id.wishBagButton, WardrobeActivity.class);
@@ -328,6 +337,12 @@ public class ClosetTest {
 		shadowOf(gallery.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg(70, 50, Color.GREEN)));
 		shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
 		assertEquals(70, BitmapFactory.decodeFile(Settings.pictureFolder + shirt.photo).getWidth());
+		Spinner kind = (Spinner) info.findViewById(R.id.itemKind);
+		kind.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		kind.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Other top", ((Spinner) info.findViewById(R.id.itemCategory)).getSelectedItem());
 		String photo = shirt.photo;
 		saveInfo(info, 1, "silk skirt");
 		assertEquals(shirt, Data.bottoms.get(0));
@@ -440,13 +455,19 @@ public class ClosetTest {
 	@Test
 	public void deletingOneItemSeveralOrTheWholeWishBag() throws Exception {
 		Item kept = item(1, 0, "kept");
+		write(Settings.pictureFolder + kept.photo, jpeg(30, 60, Color.GREEN));
 		Item gone = item(1, 0, "gone");
 		Item shoe = item(3, 0, "old shoe");
 		ActivityController<WardrobeActivity> controller = Robolectric.buildActivity(WardrobeActivity.class).setup();
 		WardrobeActivity closet = controller.get();
-		ClosetImageView view = view(closet, R.id.tops, 0);
+		ClosetImageView view = view(closet, R.id.tops, 1);
+		view.findViewById(R.id.photoViewMenuBack).performClick();
 		shadowOf(view).clickMenuItem(R.id.closetMenuDelete);
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		view.onWindowFocusChanged(true);
+		assertEquals("kept", title(view));
+		View page = ((ViewFlipper) view.findViewById(R.id.flipper)).getCurrentView();
+		assertEquals(30, ((BitmapDrawable) ((ImageView) ((ViewGroup) page).getChildAt(0)).getDrawable()).getBitmap().getWidth());
 		assertEquals(1, Data.tops.size());
 		assertNull(column(gone, "id"));
 		assertFalse(new File(Settings.pictureFolder + gone.photo).exists());
