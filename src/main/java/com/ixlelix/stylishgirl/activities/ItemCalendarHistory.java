@@ -81,7 +81,7 @@ public class ItemCalendarHistory extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
             	// The gallery shows entries for the tapped day.
-				createNewImageAdapter(items.get(position));
+				createNewImageAdapter(d = items.get(position));
             }
         });
 	}
@@ -115,7 +115,7 @@ public class ItemCalendarHistory extends Activity {
 					display.getWidth(), display.getHeight() - rowHeight - top - imgFrame));
         	
 			// Rebuilt here so the adapter uses the newly computed row height; it starts with the
-			// date this activity was created.
+			// date this activity was created, or the day last tapped in the list.
 			createNewImageAdapter(d);
 		}
 		super.onWindowFocusChanged(hasFocus);

@@ -67,7 +67,7 @@ public class SGCorner extends Activity implements MemoryHog{
 					emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, Settings.emailList);               
              		   		// This MIME type only affects which apps the chooser offers for the
              		   		// email.
-             		   		emailIntent.setType("plain/text");
+             		   		emailIntent.setType("text/plain");
              		   		startActivity(emailIntent);
 					break;
 				}

@@ -84,15 +84,17 @@ public class CalendarImageAdapter extends BaseAdapter {
 	      borderImg.addView(imageView);
 	      frameImg.addView(borderImg);
 	    } else {
-	    	// A recycled view keeps its old size, tag and layout params. Only the bitmap is
-	    	// replaced, and it may be null if decoding fails.
+	    	// A recycled view keeps its old tag; its width follows the new bitmap as above, and a
+	    	// file that cannot be decoded shows the error drawable in a square.
 	    	frameImg = (RelativeLayout) convertView;
 	      	RelativeLayout borderImg = (RelativeLayout)frameImg.findViewById(3);
 	    	ImageView imageView = (ImageView)borderImg.findViewById(1);
 		    Item item = images.get(position);
 		    String thumbnail = Item.getThumbnailPhoto(item);
 		    Bitmap bMap = BitmapFactory.decodeFile(thumbnail);
-		    imageView.setImageBitmap(bMap);
+		    imageView.setLayoutParams(new Gallery.LayoutParams(bMap != null ? (int)(((float)bMap.getWidth()/(float)bMap.getHeight())*imageHeight) : imageHeight, imageHeight));
+		    if (bMap != null) imageView.setImageBitmap(bMap);
+		    else imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.usberror));
 		    return frameImg;
 		}
 	    return frameImg;    
