@@ -140,9 +140,9 @@ public class SGCorner extends Activity implements MemoryHog{
 	public void free()
 	{
 		disposed = true;
-		// The selection is saved before the adapter is removed, because afterwards the list
-		// reports no selection.
-		listPosition = listView.getSelectedItemPosition();
+		// The first row shown is saved before the adapter is removed, because afterwards the list
+		// has no rows.
+		listPosition = listView.getFirstVisiblePosition();
 		listView.setAdapter(null);
 		ll.setBackgroundDrawable(null);
 	}

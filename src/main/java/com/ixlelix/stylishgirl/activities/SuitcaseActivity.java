@@ -201,9 +201,9 @@ public class SuitcaseActivity extends Activity implements MemoryHog  {
 
     public void free() {
         disposed = true;
-        // The selected position is saved before the adapter is removed so restore can select it
-        // again.
-        position = imagegrid.getSelectedItemPosition();
+        // The first position shown is saved before the adapter is removed so restore can return
+        // to it.
+        position = imagegrid.getFirstVisiblePosition();
         imagegrid.setAdapter(null);
         main.setBackgroundDrawable(null);
     }
