@@ -598,7 +598,7 @@ public class ClosetTest {
 		assertEquals("silk top", title(pick(results, 0)));
 	}
 
-	// issue16 (data model): the rows a deleted item leaves behind
+	// The rows a deleted item leaves behind
 
 	@Test
 	public void aDeletedItemLeavesNeitherItsSuitcasePlaceNorItsWornDaysToTheNextNewItem() throws Exception {

@@ -331,7 +331,7 @@ public class OutfitTest {
 		assertEquals(2, saved.items.size());
 	}
 
-	// issue16 (data model): the outfit view after a delete
+	// The outfit view after a delete
 
 	@Test
 	public void deletingTheOnlyPieceOfAnOutfitTakesItOffTheFilteredList() throws Exception {
