@@ -327,7 +327,6 @@ public class ClosetImageView extends FBookActivity {
 	
 	private void removeFromSuitcase() {
 		Data.removeItemFromSuitcase(items.get(currentIndex));
-		Data.commitSuitcaseItems();
 		finish();
 	}
 	

@@ -75,6 +75,15 @@ public class OutfitTest {
 		return Data.addCurrentOutfit();
 	}
 
+	/** Opens my outfits and taps the first piece of the outfit in the given row, as a user does to view it. */
+	static OutfitScrollViewActivity viewOutfit(int row) {
+		OutfitListActivity list = open(R.id.myOutfitsButton, OutfitListActivity.class);
+		ListView outfits = (ListView) list.findViewById(R.id.outfitlistview);
+		Gallery pieces = (Gallery) outfits.getAdapter().getView(row, null, outfits).findViewById(R.id.outfitItemsGallery);
+		pieces.performItemClick(pieces.getAdapter().getView(0, null, pieces), 0, 0);
+		return next(list, OutfitScrollViewActivity.class);
+	}
+
 	static int rows(String sql, Object id) {
 		Cursor c = Data.db.rawQuery(sql, new String[] { "" + id });
 		int n = c.getCount();
@@ -204,11 +213,7 @@ public class OutfitTest {
 		Outfit saved = outfit(1, "layers", item(1, 0, "coat"), item(1, 0, "tee"));
 		saved.items.get(0).z = 5;
 		saved.items.get(1).z = 6;
-		OutfitListActivity list = open(R.id.myOutfitsButton, OutfitListActivity.class);
-		ListView outfits = (ListView) list.findViewById(R.id.outfitlistview);
-		Gallery pieces = (Gallery) outfits.getAdapter().getView(0, null, outfits).findViewById(R.id.outfitItemsGallery);
-		pieces.performItemClick(pieces.getAdapter().getView(0, null, pieces), 0, 0);
-		OutfitScrollViewActivity view = next(list, OutfitScrollViewActivity.class);
+		OutfitScrollViewActivity view = viewOutfit(0);
 		shadowOf(view).clickMenuItem(R.id.outfitMenuEdit);
 		OutfitEditorActivity editor = next(view, OutfitEditorActivity.class);
 		View below = ((RelativeLayout) editor.findViewById(R.id.itemsHolder)).getChildAt(0);
@@ -223,11 +228,7 @@ public class OutfitTest {
 		Item skirt = item(2, 0, "black skirt");
 		outfit(1, "first", tee);
 		outfit(1, "second", tee, skirt);
-		OutfitListActivity list = open(R.id.myOutfitsButton, OutfitListActivity.class);
-		ListView outfits = (ListView) list.findViewById(R.id.outfitlistview);
-		Gallery pieces = (Gallery) outfits.getAdapter().getView(0, null, outfits).findViewById(R.id.outfitItemsGallery);
-		pieces.performItemClick(pieces.getAdapter().getView(0, null, pieces), 0, 0);
-		OutfitScrollViewActivity view = next(list, OutfitScrollViewActivity.class);
+		OutfitScrollViewActivity view = viewOutfit(0);
 		assertEquals(" [second]", title(view));
 		StartAppTest.saveScreen(view, "outfit_view");
 		view.findViewById(R.id.photoViewMenuNext).performClick();
@@ -259,11 +260,7 @@ public class OutfitTest {
 	public void deletingTheFirstOutfitReachedByStepsBackShowsTheNextOnesPicture() throws Exception {
 		outfit(1, "first", item(1, 0, "tee"));
 		outfit(1, "second", item(2, 0, "skirt"));
-		OutfitListActivity list = open(R.id.myOutfitsButton, OutfitListActivity.class);
-		ListView outfits = (ListView) list.findViewById(R.id.outfitlistview);
-		Gallery pieces = (Gallery) outfits.getAdapter().getView(1, null, outfits).findViewById(R.id.outfitItemsGallery);
-		pieces.performItemClick(pieces.getAdapter().getView(0, null, pieces), 0, 0);
-		OutfitScrollViewActivity view = next(list, OutfitScrollViewActivity.class);
+		OutfitScrollViewActivity view = viewOutfit(1);
 		view.findViewById(R.id.photoViewMenuBack).performClick();
 		assertEquals(" [second]", title(view));
 		ImageView shown = (ImageView) ((ViewFlipper) view.findViewById(R.id.flipper)).getCurrentView();
@@ -278,11 +275,7 @@ public class OutfitTest {
 	@Test
 	public void editedOutfitIsSharedAndThenDeleted() throws Exception {
 		outfit(1, "party", item(1, 0, "sequin top"), item(3, 0, "heels"));
-		OutfitListActivity list = open(R.id.myOutfitsButton, OutfitListActivity.class);
-		ListView outfits = (ListView) list.findViewById(R.id.outfitlistview);
-		Gallery pieces = (Gallery) outfits.getAdapter().getView(0, null, outfits).findViewById(R.id.outfitItemsGallery);
-		pieces.performItemClick(pieces.getAdapter().getView(0, null, pieces), 0, 0);
-		OutfitScrollViewActivity view = next(list, OutfitScrollViewActivity.class);
+		OutfitScrollViewActivity view = viewOutfit(0);
 		shadowOf(view).clickMenuItem(R.id.outfitMenuEdit);
 		OutfitEditorActivity editor = next(view, OutfitEditorActivity.class);
 		assertEquals(2, ((RelativeLayout) editor.findViewById(R.id.itemsHolder)).getChildCount());
@@ -313,11 +306,7 @@ public class OutfitTest {
 	@Test
 	public void discardingTheEditOfASavedOutfitLeavesItAsItWas() throws Exception {
 		Outfit saved = outfit(2, "picnic", item(1, 0, "gingham top"), item(2, 0, "shorts"));
-		OutfitListActivity list = open(R.id.myOutfitsButton, OutfitListActivity.class);
-		ListView outfits = (ListView) list.findViewById(R.id.outfitlistview);
-		Gallery pieces = (Gallery) outfits.getAdapter().getView(0, null, outfits).findViewById(R.id.outfitItemsGallery);
-		pieces.performItemClick(pieces.getAdapter().getView(0, null, pieces), 0, 0);
-		OutfitScrollViewActivity view = next(list, OutfitScrollViewActivity.class);
+		OutfitScrollViewActivity view = viewOutfit(0);
 		String shown = title(view);
 		shadowOf(view).clickMenuItem(R.id.outfitMenuEdit);
 		OutfitEditorActivity editor = next(view, OutfitEditorActivity.class);
