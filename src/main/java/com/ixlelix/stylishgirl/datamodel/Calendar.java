@@ -126,8 +126,8 @@ public class Calendar {
 	public static ArrayList<Date> getEntriesForMonth(Date selectedDate,SQLiteDatabase db){
 		ArrayList<Date> eventDates = new ArrayList<Date>();
 		try{
-	 	   Date firstDay = GetFirstDayOfMonth1(selectedDate);
-	 	   Date lastDay = GetLastDayOfMonth1(selectedDate);
+	 	   Date firstDay = GetFirstDayOfMonth(selectedDate);
+	 	   Date lastDay = GetLastDayOfMonth(selectedDate);
 	 		    Cursor aCursor = db.rawQuery("SELECT adate FROM calendar",null);
 	 		    
 	 		    while (aCursor.moveToNext()) {
@@ -143,7 +143,7 @@ public class Calendar {
 		return eventDates;
 	}
 	
-	static private Long GetLastDayOfMonth(Date selectedDate){
+	static private Long GetLastDayOfMonthMillis(Date selectedDate){
 		java.util.Calendar cal = java.util.Calendar.getInstance();
         cal.setTime(selectedDate);
         int lastDay = cal.getActualMaximum(java.util.Calendar.DATE);
@@ -156,7 +156,7 @@ public class Calendar {
 	 * Keeps the time of day of selectedDate; only the day of month changes, e.g. 14:30 on the 17th
 	 * becomes 14:30 on the 1st.
 	 */
-	static private Long GetFirstDayOfMonth(Date selectedDate){
+	static private Long GetFirstDayOfMonthMillis(Date selectedDate){
 		java.util.Calendar cal = java.util.Calendar.getInstance();
         cal.setTime(selectedDate);
         int lastDay = cal.getActualMinimum(java.util.Calendar.DATE);
@@ -165,7 +165,7 @@ public class Calendar {
         return cal.getTimeInMillis();
 	}
 	
-	static private Date GetLastDayOfMonth1(Date selectedDate){
+	static private Date GetLastDayOfMonth(Date selectedDate){
 		java.util.Calendar cal = java.util.Calendar.getInstance();
         cal.setTime(selectedDate);
         int lastDay = cal.getActualMaximum(java.util.Calendar.DATE);
@@ -174,7 +174,7 @@ public class Calendar {
         return new Date(cal.getTimeInMillis());
 	}
 	
-	static private Date GetFirstDayOfMonth1(Date selectedDate){
+	static private Date GetFirstDayOfMonth(Date selectedDate){
 		java.util.Calendar cal = java.util.Calendar.getInstance();
         cal.setTime(selectedDate);
         int lastDay = cal.getActualMinimum(java.util.Calendar.DATE);
