@@ -159,8 +159,8 @@ public class Calendar {
 	static private Long GetFirstDayOfMonthMillis(Date selectedDate){
 		java.util.Calendar cal = java.util.Calendar.getInstance();
         cal.setTime(selectedDate);
-        int lastDay = cal.getActualMinimum(java.util.Calendar.DATE);
-        cal.set(java.util.Calendar.DATE, lastDay);
+        int firstDay = cal.getActualMinimum(java.util.Calendar.DATE);
+        cal.set(java.util.Calendar.DATE, firstDay);
  
         return cal.getTimeInMillis();
 	}
@@ -177,8 +177,8 @@ public class Calendar {
 	static private Date GetFirstDayOfMonth(Date selectedDate){
 		java.util.Calendar cal = java.util.Calendar.getInstance();
         cal.setTime(selectedDate);
-        int lastDay = cal.getActualMinimum(java.util.Calendar.DATE);
-        cal.set(java.util.Calendar.DATE, lastDay);
+        int firstDay = cal.getActualMinimum(java.util.Calendar.DATE);
+        cal.set(java.util.Calendar.DATE, firstDay);
  
         return new Date(cal.getTimeInMillis());
 	}
