@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.ixlelix.stylishgirl.settings.Settings;
+
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -15,7 +17,7 @@ public class DBHelper extends SQLiteOpenHelper
 	   * unchanged.
 	   */
 	  public DBHelper(Context context) {
-		    super(context, "db.sql", null, 1);
+		    super(context, Settings.DBNAME, null, Settings.DBVER);
 		  }
 
 		  @Override
