@@ -108,31 +108,31 @@ public class DBHelper extends SQLiteOpenHelper
 					// outside 1 to 4 are loaded but placed in no list.
 					if (i.wish == 0) {
 						switch (i.type) {
-							case 1: //top 
+							case Item.TYPE_TOPS:
 								Data.tops.add(i);
 								break;
-							case 2: 
+							case Item.TYPE_BOTTOMS:
 								Data.bottoms.add(i);
 								break;
-							case 3:
+							case Item.TYPE_SHOES:
 								Data.shoes.add(i);
 								break;
-							case 4:
+							case Item.TYPE_ACC:
 								Data.acc.add(i);
 								break;
 						}
 					} else {
 						switch (i.type) {
-						case 1: //top 
+						case Item.TYPE_TOPS:
 							Data.wishTops.add(i);
 							break;
-						case 2: 
+						case Item.TYPE_BOTTOMS:
 							Data.wishBottoms.add(i);
 							break;
-						case 3:
+						case Item.TYPE_SHOES:
 							Data.wishShoes.add(i);
 							break;
-						case 4:
+						case Item.TYPE_ACC:
 							Data.wishAcc.add(i);
 							break;
 					}
