@@ -132,8 +132,7 @@ public class Calendar {
 	 		    
 	 		    while (aCursor.moveToNext()) {
 	 		    	// A row whose text fails to parse adds null to the list.
-	 		    	Date eDay = ConvertToDate(aCursor.getString(0));
-            		eventDates.add(eDay);
+            		eventDates.add(ConvertToDate(aCursor.getString(0)));
 	 		    }
 	 		    aCursor.close();
 		} catch(Exception e) {
@@ -195,8 +194,7 @@ public class Calendar {
 		while (itemsCursor.moveToNext()) {
 			try {
 			    SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy", Locale.US);
-			    Date d = format.parse(itemsCursor.getString(0));
-				entries.add(0, d);
+				entries.add(0, format.parse(itemsCursor.getString(0)));
 			}catch (Exception x){
 				// A row that fails to parse is skipped.
 				x.getStackTrace();
