@@ -36,8 +36,7 @@ public class ItemFilter {
 		searchTags.clear();
 		StringTokenizer st = new StringTokenizer(theTags);
 		 while (st.hasMoreTokens()) {
-				String token = st.nextToken();
-				searchTags.add(token);
+				searchTags.add(st.nextToken());
 		 }
 	}
 	public String getTags() {
