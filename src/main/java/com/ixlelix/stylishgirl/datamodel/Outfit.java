@@ -165,8 +165,7 @@ public class Outfit {
 	 * already present.
 	 */
 	public void addOutfitItem(OutfitItem oi) {
-		OutfitItem anItem = findItem(oi.theItem);
-		if (anItem == null) {
+		if (findItem(oi.theItem) == null) {
 			OutfitItem theItem = new OutfitItem();
 			theItem.itemID = oi.theItem.primaryKey;
 			theItem.outfitID = primaryKey;
@@ -188,8 +187,7 @@ public class Outfit {
 	 * New entries get the default staggered position from the OutfitItem constructor.
 	 */
 	public void addItem(Item anItem) {
-		OutfitItem oi = findItem(anItem);
-		if (oi == null) {
+		if (findItem(anItem) == null) {
 			OutfitItem theItem = new OutfitItem();
 			theItem.itemID = anItem.primaryKey;
 			theItem.outfitID = primaryKey;
@@ -341,8 +339,7 @@ public class Outfit {
 	}
 
 	private String getThumbnailPathString() {
-		String filename = Settings.pictureFolder + "outfit_cache_" + primaryKey + ".jpg";
-		return filename;
+		return Settings.pictureFolder + "outfit_cache_" + primaryKey + ".jpg";
 	}
 
 	public void setThumbnailImage(String srcPath) {
@@ -391,8 +388,7 @@ public class Outfit {
 	 */
 	public String getThumbnailPath(StylishGirlApplication app, Activity activity) {
 		String path = getThumbnailPathString();
-		boolean pathError = app.checkExternalMemory() == 0;
-		if (pathError) {
+		if (app.checkExternalMemory() == 0) {
 			path = null;
 		} else if (!(new File(path)).exists()) {
 			//only do this is the File does not exists
