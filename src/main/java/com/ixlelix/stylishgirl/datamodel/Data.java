@@ -237,9 +237,7 @@ public class Data {
     }
 
     private static boolean findInFavBrands(int brandID) {
-        ArrayList<FavBrand> favs = Data.getFavBrands();
-
-        for (FavBrand f : favs) {
+        for (FavBrand f : Data.getFavBrands()) {
             if (f.brandID == brandID) {
                 return true;
             }
@@ -249,9 +247,7 @@ public class Data {
     }
 
     private static boolean findBrandInCategory(SSCategory cat, int brandID) {
-        ArrayList<SSHistogramEntry> catBrands = cat.brandFilter;
-
-        for (SSHistogramEntry e : catBrands) {
+        for (SSHistogramEntry e : cat.brandFilter) {
             if (e.id == brandID) {
                 return true;
             }
@@ -318,8 +314,7 @@ public class Data {
      */
     public static void removeItemFromOutfits(Item anItem) {
         for (int i = 0; i < Data.outfits.size(); i++) {
-            Outfit anOutfit = Data.outfits.get(i);
-            removeItemFromOutfit(anOutfit, anItem);
+            removeItemFromOutfit(Data.outfits.get(i), anItem);
         }
 
         for (int i = 0; i < Data.outfits.size();) {
@@ -950,9 +945,7 @@ public class Data {
     public static Outfit findOutfitWithItem(Item anItem) {
         for (int i = 0; i < outfits.size(); i++) {
             Outfit outfit = outfits.get(i);
-            OutfitItem foundItem = outfit.findItem(anItem);
-
-            if (foundItem != null) {
+            if (outfit.findItem(anItem) != null) {
                 return outfit;
             }
         }
@@ -1015,9 +1008,7 @@ public class Data {
             }
 
             if (Data.browseOutfitsFilterItem != null) {
-                OutfitItem foundItem = outfit.findItem(Data.browseOutfitsFilterItem);
-
-                if (foundItem == null) {
+                if (outfit.findItem(Data.browseOutfitsFilterItem) == null) {
                     shouldBeAdded = false;
                 }
             }
@@ -1124,10 +1115,7 @@ public class Data {
      */
     public static boolean addBrowseItemsToSuitcase() {// returns true if the outfit has wish items, which are not added
         boolean foundWishBagItems = false;
-        Outfit anOutfit = Data.browseOutfit;
-        ArrayList<Item> realItems = anOutfit.realItems();
-
-        for (Item anItem : realItems) {
+        for (Item anItem : Data.browseOutfit.realItems()) {
             if (anItem.wish == 0)
                 Data.addItemToSuitcase(anItem);
             else
@@ -1143,10 +1131,7 @@ public class Data {
      */
     public static void addBrowseItemsToCalendar() {
         Calendar newEntry = new Calendar();
-        Outfit anOutfit = Data.browseOutfit;
-        ArrayList<Item> realItems = anOutfit.realItems();
-
-        for (Item anItem : realItems) {
+        for (Item anItem : Data.browseOutfit.realItems()) {
             newEntry.itemID = anItem.primaryKey;
             newEntry.aDate = Data.calendarDate;
             anItem.used = Data.calendarDate;
@@ -1157,10 +1142,7 @@ public class Data {
 
     public static void addOutfitPickDate(Date date) {
         Calendar newEntry = new Calendar();
-        Outfit anOutfit = Data.browseOutfit;
-        ArrayList<Item> realItems = anOutfit.realItems();
-
-        for (Item anItem : realItems) {
+        for (Item anItem : Data.browseOutfit.realItems()) {
             newEntry.itemID = anItem.primaryKey;
             newEntry.aDate = date;
             anItem.used = date;
@@ -1193,8 +1175,7 @@ public class Data {
         if (Data.suitcase.size() > 0) {
             SuitcaseItem suitcaseItem = new SuitcaseItem();
             for (int i = 0; i < Data.suitcase.size(); i++) {
-                Item anItem = Data.suitcase.get(i);
-                suitcaseItem.itemID = anItem.primaryKey;
+                suitcaseItem.itemID = Data.suitcase.get(i).primaryKey;
                 suitcaseItem.insertIntoDatabase(Data.db);
             }
         }
