@@ -105,7 +105,7 @@ public class CalendarActivity extends Activity{
  			    Calendar selectedDay = calendarView.getSelectedDay();
                 // Slot 1 holds the selected-day marker, so only that entry is swapped. This relies
                 // on markers already being built by markDays(true) in onCreate.
-                markers[1] = new CalendarDayMarker(selectedDay.getTime(), 0xFFFF0000);
+                markers[1] = new CalendarDayMarker(selectedDay.getTime(), Color.RED);
  			    markDays(false);
                 // Date's deprecated constructor takes year minus 1900 and a zero-based month, and
                 // drops the time of day. For 5 March 2024 that is new Date(124, 2, 5).
@@ -216,15 +216,15 @@ public class CalendarActivity extends Activity{
             eventDates = Data.getMarkedCalendarEntries(_calendar.getSelectedDay().getTime());
             try{
             markers = new CalendarDayMarker[eventDates.size()+2];
-            markers[0] = new CalendarDayMarker(Calendar.getInstance(), 0xFF444444);
-            markers[1] = new CalendarDayMarker(selectedDate, 0xFFFF0000);
+            markers[0] = new CalendarDayMarker(Calendar.getInstance(), Color.DKGRAY);
+            markers[1] = new CalendarDayMarker(selectedDate, Color.RED);
             }catch(Exception e){
                 Log.d("d",e.toString());
             }
 
                 for (int i = 0; i < eventDates.size(); i++)
                 {
-                    markers[i + 2] = new CalendarDayMarker(eventDates.get(i), 0xFFCCCCCC);
+                    markers[i + 2] = new CalendarDayMarker(eventDates.get(i), Color.LTGRAY);
                 }
         }
         try{
@@ -235,13 +235,13 @@ public class CalendarActivity extends Activity{
     }
     private void markDays(Calendar today) {
         _calendar.setDaysWithEvents(new CalendarDayMarker[]{
-                new CalendarDayMarker(Calendar.getInstance(), 0xFF444444),
+                new CalendarDayMarker(Calendar.getInstance(), Color.DKGRAY),
                 new CalendarDayMarker(today, Color.rgb(155, 50, 50))
         });
     }
     private void markDays() {
         _calendar.setDaysWithEvents(new CalendarDayMarker[]{
-                new CalendarDayMarker(Calendar.getInstance(), 0xFF444444)
+                new CalendarDayMarker(Calendar.getInstance(), Color.DKGRAY)
         });
     }
     private void deleteConfirmation(){

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -76,11 +77,11 @@ public class CalendarImageAdapter extends BaseAdapter {
 	      frameImg = new RelativeLayout(mContext);
 	      frameImg.setId(2);
 	      frameImg.setPadding(1, 1, 1, 1);
-	      frameImg.setBackgroundColor(0xFFCCCCCC); 
+	      frameImg.setBackgroundColor(Color.LTGRAY); 
 	      RelativeLayout borderImg = new RelativeLayout(mContext);
 	      borderImg.setId(3);
 	      borderImg.setPadding(5, 5, 5, 5);
-	      borderImg.setBackgroundColor(0xFFFFFFFF); 
+	      borderImg.setBackgroundColor(Color.WHITE); 
 	      borderImg.addView(imageView);
 	      frameImg.addView(borderImg);
 	    } else {
