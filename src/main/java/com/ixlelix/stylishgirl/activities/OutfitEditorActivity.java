@@ -278,7 +278,7 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
 						// Removing white color to full transparent. A thumbnail that fails to decode
 						// is shown as the error image, as placeCurrentOutfitItems does.
 						if (bMap != null)
-							bMap = GraphicUtils.maskOutWhiteColor(bMap, 0);
+							bMap = GraphicUtils.maskOutWhiteColor(bMap, Color.TRANSPARENT);
 						else
 							bMap = BitmapFactory.decodeResource(getResources(), R.drawable.usberror);
 						// The height keeps the thumbnail's aspect ratio. For example, a 400x600
@@ -496,7 +496,7 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
 			// A thumbnail that fails to decode is shown as an error image, so its piece stays in
 			// the outfit.
 			if(bMap != null) {
-				bMap = GraphicUtils.maskOutWhiteColor(bMap, 0);	
+				bMap = GraphicUtils.maskOutWhiteColor(bMap, Color.TRANSPARENT);	
 				i.setImageBitmap(bMap);	
 			} else {
 				i.setImageDrawable(getResources().getDrawable(R.drawable.usberror));
