@@ -159,16 +159,16 @@ public class ClosetImageView extends FBookActivity {
 			case -1:
 				items = Data.getCurrentBrowseOutfit().realItems();
 				break;
-			case 1:
+			case Item.TYPE_TOPS:
 				items = Data.getTops();
 				break;
-			case 2:
+			case Item.TYPE_BOTTOMS:
 				items = Data.getBottoms();
 				break;
-			case 3:
+			case Item.TYPE_SHOES:
 				items = Data.getShoes();
 				break;
-			case 4:
+			case Item.TYPE_ACC:
 				items = Data.getAcc();
 				break;
 			}
@@ -503,7 +503,7 @@ public class ClosetImageView extends FBookActivity {
 		ArrayList<Item> destination = null;
 		
 		switch (i.type) {
-		case 1:
+		case Item.TYPE_TOPS:
 			if( wish == 0 ) {
 				source = Data.wishTops;
 			}
@@ -511,7 +511,7 @@ public class ClosetImageView extends FBookActivity {
 				source = Data.tops;
 			}
 			break;
-		case 2:
+		case Item.TYPE_BOTTOMS:
 			if( wish == 0 ) {
 				source = Data.wishBottoms;
 			}
@@ -519,7 +519,7 @@ public class ClosetImageView extends FBookActivity {
 				source = Data.bottoms;
 			}
 			break;
-		case 3:
+		case Item.TYPE_SHOES:
 			if( wish == 0 ) {
 				source = Data.wishShoes;
 			}
@@ -527,7 +527,7 @@ public class ClosetImageView extends FBookActivity {
 				source = Data.shoes;
 			}
 			break;
-		case 4:
+		case Item.TYPE_ACC:
 			if( wish == 0 ) {
 				source = Data.wishAcc;
 			}
@@ -539,7 +539,7 @@ public class ClosetImageView extends FBookActivity {
 		
 
 		switch (i.type) {
-		case 1:
+		case Item.TYPE_TOPS:
 			if( wish == 1 ) {
 				destination = Data.wishTops;
 			}
@@ -547,7 +547,7 @@ public class ClosetImageView extends FBookActivity {
 				destination = Data.tops;
 			}
 			break;
-		case 2:
+		case Item.TYPE_BOTTOMS:
 			if( wish == 1 ) {
 				destination = Data.wishBottoms;
 			}
@@ -555,7 +555,7 @@ public class ClosetImageView extends FBookActivity {
 				destination = Data.bottoms;
 			}
 			break;
-		case 3:
+		case Item.TYPE_SHOES:
 			if( wish == 1 ) {
 				destination = Data.wishShoes;
 			}
@@ -563,7 +563,7 @@ public class ClosetImageView extends FBookActivity {
 				destination = Data.shoes;
 			}
 			break;
-		case 4:
+		case Item.TYPE_ACC:
 			if( wish == 1 ) {
 				destination = Data.wishAcc;
 			}
@@ -653,16 +653,16 @@ public class ClosetImageView extends FBookActivity {
 	            case DialogInterface.BUTTON_POSITIVE:
 	                Item i = items.get(currentIndex);
 	        		switch (i.type) {
-	        		case 1:
+	        		case Item.TYPE_TOPS:
 	        			Data.removeTop(i, true);
 	        			break;
-	        		case 2:
+	        		case Item.TYPE_BOTTOMS:
 	        			Data.removeBottom(i, true);
 	        			break;
-	        		case 3:
+	        		case Item.TYPE_SHOES:
 	        			Data.removeShoes(i, true);
 	        			break;
-	        		case 4:
+	        		case Item.TYPE_ACC:
 	        			Data.removeAcc(i, true);
 	        			break;
 	        		}

@@ -204,16 +204,16 @@ public class ImageAdapter extends BaseAdapter {
 							public void run() { notifyDataSetChanged(); }
 						});
 						switch (item.type) {
-						case 1:
+						case Item.TYPE_TOPS:
 							Data.removeTop(item, true);
 							break;
-						case 2:
+						case Item.TYPE_BOTTOMS:
 							Data.removeBottom(item, true);
 							break;
-						case 3:
+						case Item.TYPE_SHOES:
 							Data.removeShoes(item, true);
 							break;
-						case 4:
+						case Item.TYPE_ACC:
 							Data.removeAcc(item, true);
 							break;
 						}

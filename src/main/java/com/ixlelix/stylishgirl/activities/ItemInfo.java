@@ -87,38 +87,38 @@ public class ItemInfo extends Activity{
 		// Only types 1 to 4 are mapped; any other value leaves the list null and the remove or add
 		// below throws.
 		switch(oldType) {
-		case 1:
+		case Item.TYPE_TOPS:
 			itemArrayOld = Data.wishClosetActive ? 
 							Data.wishTops : Data.tops;
 			break;
-		case 2:
+		case Item.TYPE_BOTTOMS:
 			itemArrayOld = Data.wishClosetActive ? 
 							Data.wishBottoms : Data.bottoms;
 			break;
-		case 3:
+		case Item.TYPE_SHOES:
 			itemArrayOld = Data.wishClosetActive ? 
 							Data.wishShoes : Data.shoes;
 			break;
-		case 4:
+		case Item.TYPE_ACC:
 			itemArrayOld = Data.wishClosetActive ?
 							Data.wishAcc : Data.acc;
 			break;
 		}	
 		
 		switch(newType) {
-		case 1:
+		case Item.TYPE_TOPS:
 			itemArrayNew = Data.wishClosetActive ? 
 							Data.wishTops : Data.tops;
 			break;
-		case 2:
+		case Item.TYPE_BOTTOMS:
 			itemArrayNew = Data.wishClosetActive ? 
 					Data.wishBottoms : Data.bottoms;
 			break;
-		case 3:
+		case Item.TYPE_SHOES:
 			itemArrayNew = Data.wishClosetActive ? 
 					Data.wishShoes : Data.shoes;
 			break;
-		case 4:
+		case Item.TYPE_ACC:
 			itemArrayNew = Data.wishClosetActive ?
 					Data.wishAcc : Data.acc;
 			break;
@@ -155,16 +155,16 @@ public class ItemInfo extends Activity{
 			
 			/* call a refresh in case filter changed */
 			switch (item.type) {
-			case 1:
+			case Item.TYPE_TOPS:
 				Data.refreshFilter(item, Data.tops);
 				break;
-			case 2:
+			case Item.TYPE_BOTTOMS:
 				Data.refreshFilter(item, Data.bottoms);
 				break;
-			case 3:
+			case Item.TYPE_SHOES:
 				Data.refreshFilter(item, Data.shoes);
 				break;
-			case 4:
+			case Item.TYPE_ACC:
 				Data.refreshFilter(item, Data.acc);
 				break;
 			}
@@ -178,16 +178,16 @@ public class ItemInfo extends Activity{
 		
 		/* Update the list according to the item type */
 		switch (item.type) {
-		case 1:
+		case Item.TYPE_TOPS:
 			Data.addTop(item);
 			break;
-		case 2:
+		case Item.TYPE_BOTTOMS:
 			Data.addBottom(item);
 			break;
-		case 3:
+		case Item.TYPE_SHOES:
 			Data.addShoes(item);
 			break;
-		case 4:
+		case Item.TYPE_ACC:
 			Data.addAcc(item);
 			break;
 		}		

@@ -115,16 +115,16 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
 		// type is the kind spinner position plus one (1 to 4). Any other value leaves the previous
 		// adapter in place.
 		switch(type) {
-		case 1:
+		case Item.TYPE_TOPS:
 			imageAdapter = new SearchResultsImageAdapter(this, Data.getTops(), imgWidth);
 			break;
-		case 2:
+		case Item.TYPE_BOTTOMS:
 			imageAdapter = new SearchResultsImageAdapter(this, Data.getBottoms(), imgWidth);
 			break;
-		case 3:
+		case Item.TYPE_SHOES:
 			imageAdapter = new SearchResultsImageAdapter(this, Data.getShoes(), imgWidth);
 			break;
-		case 4:
+		case Item.TYPE_ACC:
 			imageAdapter = new SearchResultsImageAdapter(this, Data.getAcc(), imgWidth);
 			break;
 		}
@@ -322,7 +322,7 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
         
         setSpinnerWithArray(kindsSpinner, R.array.kinds); 
         // defaulted TOP only...
-        type = 1; 
+        type = Item.TYPE_TOPS; 
         
         kindsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         	public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {

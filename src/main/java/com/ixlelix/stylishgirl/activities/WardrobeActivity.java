@@ -220,7 +220,7 @@ public class WardrobeActivity extends Activity implements MemoryHog {
 	                Intent myIntent = new Intent(v.getContext(), ClosetImageView.class);
 					// type picks the category in ClosetImageView: 1 tops, 2 bottoms, 3 shoes, 4
 					// accessories. index is the gallery position within it.
-					myIntent.putExtra("type", 1);
+					myIntent.putExtra("type", Item.TYPE_TOPS);
 					myIntent.putExtra("index", position);
 					myIntent.putExtra("browseSuitcase", browseSuitcase);
 					// In suitcase or calendar browsing the item view opens in add mode, so both
@@ -296,7 +296,7 @@ public class WardrobeActivity extends Activity implements MemoryHog {
 				else
 				{
 					Intent myIntent = new Intent(v.getContext(), ClosetImageView.class);
-					myIntent.putExtra("type", 2);
+					myIntent.putExtra("type", Item.TYPE_BOTTOMS);
 					myIntent.putExtra("index", position);
 					myIntent.putExtra("browseSuitcase", browseSuitcase);
 					myIntent.putExtra("addSuitcase", browseSuitcase);
@@ -368,7 +368,7 @@ public class WardrobeActivity extends Activity implements MemoryHog {
 				else
 				{
 					Intent myIntent = new Intent(v.getContext(), ClosetImageView.class);
-					myIntent.putExtra("type", 3);
+					myIntent.putExtra("type", Item.TYPE_SHOES);
 					myIntent.putExtra("index", position);
 					myIntent.putExtra("browseSuitcase", browseSuitcase);
 					myIntent.putExtra("addSuitcase", browseSuitcase);
@@ -440,7 +440,7 @@ public class WardrobeActivity extends Activity implements MemoryHog {
 				else
 				{
 					Intent myIntent = new Intent(v.getContext(), ClosetImageView.class);
-					myIntent.putExtra("type", 4);
+					myIntent.putExtra("type", Item.TYPE_ACC);
 					myIntent.putExtra("index", position);
 					myIntent.putExtra("browseSuitcase", browseSuitcase);
 					myIntent.putExtra("addSuitcase", browseSuitcase);

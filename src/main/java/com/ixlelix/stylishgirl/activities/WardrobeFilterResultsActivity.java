@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.ixlelix.stylishgirl.R;
 import com.ixlelix.stylishgirl.datamodel.Data;
+import com.ixlelix.stylishgirl.datamodel.Item;
 import com.ixlelix.stylishgirl.mm.MemoryHog;
 import com.ixlelix.stylishgirl.mm.MemoryManager;
 
@@ -33,16 +34,16 @@ public class WardrobeFilterResultsActivity extends Activity implements MemoryHog
 		// type 1-4 picks tops, bottoms, shoes or accessories. Any other value, including the
 		// default 0 when no extras came, leaves imageAdapter null and the grid empty.
 		switch (type) {
-		case 1: 
+		case Item.TYPE_TOPS: 
 			imageAdapter = new SearchResultsImageAdapter(this,Data.getTops(), COLUMN_WIDTH);
 			break;
-		case 2: 
+		case Item.TYPE_BOTTOMS: 
 			imageAdapter = new SearchResultsImageAdapter(this,Data.getBottoms(), COLUMN_WIDTH);
 			break;
-		case 3: 
+		case Item.TYPE_SHOES: 
 			imageAdapter = new SearchResultsImageAdapter(this,Data.getShoes(), COLUMN_WIDTH);
 			break;
-		case 4: 
+		case Item.TYPE_ACC: 
 			imageAdapter = new SearchResultsImageAdapter(this,Data.getAcc(), COLUMN_WIDTH);
 			break;	
 		}
