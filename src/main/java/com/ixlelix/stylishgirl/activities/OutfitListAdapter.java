@@ -54,7 +54,7 @@ public class OutfitListAdapter extends BaseAdapter
 	    {
 	        LinearLayout llRow = null; 
 	        	        
-	        Outfit outfit = (Outfit) Data.filteredOutfits.get(position);
+	        Outfit outfit = Data.filteredOutfits.get(position);
 
 	        if(convertView == null){
 	        	// With a null parent, the row's root layout parameters from the XML are not

@@ -83,10 +83,8 @@ public class SearchResultsImageAdapter extends BaseAdapter {
         	// The id 1 is what the recycled-view branch uses with findViewById to find the image
         	// view again.
         	imageView.setId(1);
-            int w=imageWidth; 
-            int h= w;
         	imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        	imageView.setLayoutParams(new AbsListView.LayoutParams(w, h));
+        	imageView.setLayoutParams(new AbsListView.LayoutParams(imageWidth, imageWidth));
         	
         	RelativeLayout imgHolder = new RelativeLayout(mContext);
         	imgHolder.setId(2);

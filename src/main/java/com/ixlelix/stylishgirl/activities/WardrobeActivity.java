@@ -580,7 +580,6 @@ public class WardrobeActivity extends Activity implements MemoryHog {
 			// Example: 800 px display, 100 px toolbar, 25 px status bar gives (800 - 125) / 4 =
 			// 168 px per row. Integer division drops at most 3 px.
 			int rowHeight = (display.getHeight() - toolbarHeight) / 4;
-			ImageAdapter topsAdapter = this.topsAdapter, bottomsAdapter = this.bottomsAdapter, shoesAdapter = this.shoesAdapter;
 			
 			// Adapters size item images to the row height; notifyDataSetChanged below makes
 			// existing views pick up the new size.
