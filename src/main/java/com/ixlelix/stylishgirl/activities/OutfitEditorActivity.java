@@ -134,12 +134,12 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
 
 	// Close the picker for mixed buttons
 	private void closePicker() {
-		ImageButton btn = (ImageButton) findViewById(R.id.outfitEditorAddMyCloset); 
-		btn.setVisibility(View.VISIBLE);
-		ImageButton btn1 = (ImageButton) findViewById(R.id.outfitEditorAddWishBag); 
-		btn1.setVisibility(View.VISIBLE);
-		ImageButton btn2 = (ImageButton) findViewById(R.id.saveItemInfo);
-		btn2.setVisibility(View.VISIBLE);
+		ImageButton addMyCloset = (ImageButton) findViewById(R.id.outfitEditorAddMyCloset); 
+		addMyCloset.setVisibility(View.VISIBLE);
+		ImageButton addWishBag = (ImageButton) findViewById(R.id.outfitEditorAddWishBag); 
+		addWishBag.setVisibility(View.VISIBLE);
+		ImageButton saveButton = (ImageButton) findViewById(R.id.saveItemInfo);
+		saveButton.setVisibility(View.VISIBLE);
 		ImageButton close = (ImageButton) findViewById(R.id.closePicker); 
 		close.setVisibility(View.GONE);
 		
@@ -183,12 +183,12 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
 		if (oldSetting != wishBag)
 			refreshCategory();
 		
-		ImageButton btn = (ImageButton) findViewById(R.id.outfitEditorAddMyCloset); 
-		btn.setVisibility(View.GONE);
-		ImageButton btn1 = (ImageButton) findViewById(R.id.outfitEditorAddWishBag); 
-		btn1.setVisibility(View.GONE);
-		ImageButton btn2 = (ImageButton) findViewById(R.id.saveItemInfo);
-		btn2.setVisibility(View.GONE);
+		ImageButton addMyCloset = (ImageButton) findViewById(R.id.outfitEditorAddMyCloset); 
+		addMyCloset.setVisibility(View.GONE);
+		ImageButton addWishBag = (ImageButton) findViewById(R.id.outfitEditorAddWishBag); 
+		addWishBag.setVisibility(View.GONE);
+		ImageButton saveButton = (ImageButton) findViewById(R.id.saveItemInfo);
+		saveButton.setVisibility(View.GONE);
 		ImageButton close = (ImageButton) findViewById(R.id.closePicker); 
 		close.setVisibility(View.VISIBLE);
 		
@@ -218,8 +218,8 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
         }
 	
 	    // Add from MyCloset button
-        ImageButton prev = (ImageButton) findViewById(R.id.outfitEditorAddMyCloset); 
-        prev.setOnClickListener(new View.OnClickListener() {
+        ImageButton addMyCloset = (ImageButton) findViewById(R.id.outfitEditorAddMyCloset); 
+        addMyCloset.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showPicker(false);
 			}	
