@@ -31,7 +31,7 @@ public class ItemCalendarHistory extends Activity {
 	TableLayout table;
 	int rowHeight = 100;
 	CalendarImageAdapter imageAdapter = null;
-	Date d = new Date();
+	Date selectedDate = new Date();
 
 	private void createNewImageAdapter(Date date) {
 		ArrayList<Item> items = new ArrayList<Item>();
@@ -81,7 +81,7 @@ public class ItemCalendarHistory extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
             	// The gallery shows entries for the tapped day.
-				createNewImageAdapter(d = items.get(position));
+				createNewImageAdapter(selectedDate = items.get(position));
             }
         });
 	}
@@ -116,7 +116,7 @@ public class ItemCalendarHistory extends Activity {
         	
 			// Rebuilt here so the adapter uses the newly computed row height; it starts with the
 			// date this activity was created, or the day last tapped in the list.
-			createNewImageAdapter(d);
+			createNewImageAdapter(selectedDate);
 		}
 		super.onWindowFocusChanged(hasFocus);
 	}
