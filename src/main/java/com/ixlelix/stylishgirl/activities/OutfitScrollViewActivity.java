@@ -365,7 +365,7 @@ public class OutfitScrollViewActivity extends FBookActivity implements MemoryHog
 
 	private void launchShareItent()
 	{
-		BuildShareContent1();
+		BuildShareContent();
 	}
 
 	
@@ -401,7 +401,7 @@ public class OutfitScrollViewActivity extends FBookActivity implements MemoryHog
 		return fileValue;
 	}
 	
-	private void BuildShareContent1()
+	private void BuildShareContent()
 	{
 		final String body = GetShareBodyContent();
 		final String filePath = items.get(currentIndex).getThumbnailPath(app,this);
@@ -429,7 +429,7 @@ public class OutfitScrollViewActivity extends FBookActivity implements MemoryHog
         					}).show();
 	}
 
-	private void BuildShareContent()
+	private void BuildShareChooser()
 	{
 		Intent outfitShareIntent = new Intent(android.content.Intent.ACTION_SEND); 
 		outfitShareIntent.setType("image/*");
