@@ -729,12 +729,12 @@ public class ClosetImageView extends FBookActivity {
 						break;
 					}
 					iv.setImageDrawable(getDrawableForIndex(currentIndex));
-					isFavorite(fav);
+					showFavorite(fav);
 				}
 				// Looked up again and resynced so the toggle matches the item's stored favourite
 				// state.
 				fav = (ToggleButton) findViewById(R.id.photoViewMenuFavorite);
-				isFavorite(fav);
+				showFavorite(fav);
 				Data.removeOutfitBrowseFilterItem();
 				showHideButtons();
 			}
@@ -794,7 +794,7 @@ public class ClosetImageView extends FBookActivity {
 				this.currentView = 1;
 				ImageView iv = (ImageView) findViewById(R.id.one);
 				iv.setImageDrawable(getDrawableForIndex(currentIndex));
-				isFavorite(fav);
+				showFavorite(fav);
 				zero.setImageDrawable(null);
 				System.gc();
 			}
@@ -802,7 +802,7 @@ public class ClosetImageView extends FBookActivity {
 				this.currentView = 2;
 				ImageView iv = (ImageView) findViewById(R.id.two);
 				iv.setImageDrawable(getDrawableForIndex(currentIndex));
-				isFavorite(fav);
+				showFavorite(fav);
 				one.setImageDrawable(null);
 				System.gc();
 			}
@@ -810,7 +810,7 @@ public class ClosetImageView extends FBookActivity {
 				this.currentView = 0;
 				ImageView iv = (ImageView) findViewById(R.id.zero);
 				iv.setImageDrawable(getDrawableForIndex(currentIndex));
-				isFavorite(fav);
+				showFavorite(fav);
 				two.setImageDrawable(null);
 				System.gc();
 			}
@@ -843,7 +843,7 @@ public class ClosetImageView extends FBookActivity {
 				this.currentView = 2;
 				ImageView iv = (ImageView) findViewById(R.id.two);
 				iv.setImageDrawable(getDrawableForIndex(currentIndex));
-				isFavorite(fav);
+				showFavorite(fav);
 				zero.setImageDrawable(null);
 				System.gc();
 			}
@@ -851,7 +851,7 @@ public class ClosetImageView extends FBookActivity {
 				this.currentView = 1;
 				ImageView iv = (ImageView) findViewById(R.id.one);
 				iv.setImageDrawable(getDrawableForIndex(currentIndex));
-				isFavorite(fav);
+				showFavorite(fav);
 				two.setImageDrawable(null);
 				System.gc();
 			}
@@ -859,7 +859,7 @@ public class ClosetImageView extends FBookActivity {
 				this.currentView = 0;
 				ImageView iv = (ImageView) findViewById(R.id.zero);
 				iv.setImageDrawable(getDrawableForIndex(currentIndex));
-				isFavorite(fav);
+				showFavorite(fav);
 				one.setImageDrawable(null);
 				System.gc();
 			}
@@ -966,7 +966,7 @@ public class ClosetImageView extends FBookActivity {
 		i.dbSync();
 		
 	}
-	private void isFavorite(ToggleButton fav) {
+	private void showFavorite(ToggleButton fav) {
 
 		Item item = items.get(currentIndex);
 		fav.setChecked(item.favorite);
