@@ -115,16 +115,16 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
 		// type is the kind spinner position plus one (1 to 4). Any other value leaves the previous
 		// adapter in place.
 		switch(type) {
-		case 1:
+		case Item.TYPE_TOPS:
 			imageAdapter = new SearchResultsImageAdapter(this, Data.getTops(), imgWidth);
 			break;
-		case 2:
+		case Item.TYPE_BOTTOMS:
 			imageAdapter = new SearchResultsImageAdapter(this, Data.getBottoms(), imgWidth);
 			break;
-		case 3:
+		case Item.TYPE_SHOES:
 			imageAdapter = new SearchResultsImageAdapter(this, Data.getShoes(), imgWidth);
 			break;
-		case 4:
+		case Item.TYPE_ACC:
 			imageAdapter = new SearchResultsImageAdapter(this, Data.getAcc(), imgWidth);
 			break;
 		}
@@ -134,12 +134,12 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
 
 	// Close the picker for mixed buttons
 	private void closePicker() {
-		ImageButton btn = (ImageButton) findViewById(R.id.outfitEditorAddMyCloset); 
-		btn.setVisibility(View.VISIBLE);
-		ImageButton btn1 = (ImageButton) findViewById(R.id.outfitEditorAddWishBag); 
-		btn1.setVisibility(View.VISIBLE);
-		ImageButton btn2 = (ImageButton) findViewById(R.id.saveItemInfo);
-		btn2.setVisibility(View.VISIBLE);
+		ImageButton addMyCloset = (ImageButton) findViewById(R.id.outfitEditorAddMyCloset); 
+		addMyCloset.setVisibility(View.VISIBLE);
+		ImageButton addWishBag = (ImageButton) findViewById(R.id.outfitEditorAddWishBag); 
+		addWishBag.setVisibility(View.VISIBLE);
+		ImageButton saveButton = (ImageButton) findViewById(R.id.saveItemInfo);
+		saveButton.setVisibility(View.VISIBLE);
 		ImageButton close = (ImageButton) findViewById(R.id.closePicker); 
 		close.setVisibility(View.GONE);
 		
@@ -183,12 +183,12 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
 		if (oldSetting != wishBag)
 			refreshCategory();
 		
-		ImageButton btn = (ImageButton) findViewById(R.id.outfitEditorAddMyCloset); 
-		btn.setVisibility(View.GONE);
-		ImageButton btn1 = (ImageButton) findViewById(R.id.outfitEditorAddWishBag); 
-		btn1.setVisibility(View.GONE);
-		ImageButton btn2 = (ImageButton) findViewById(R.id.saveItemInfo);
-		btn2.setVisibility(View.GONE);
+		ImageButton addMyCloset = (ImageButton) findViewById(R.id.outfitEditorAddMyCloset); 
+		addMyCloset.setVisibility(View.GONE);
+		ImageButton addWishBag = (ImageButton) findViewById(R.id.outfitEditorAddWishBag); 
+		addWishBag.setVisibility(View.GONE);
+		ImageButton saveButton = (ImageButton) findViewById(R.id.saveItemInfo);
+		saveButton.setVisibility(View.GONE);
 		ImageButton close = (ImageButton) findViewById(R.id.closePicker); 
 		close.setVisibility(View.VISIBLE);
 		
@@ -218,8 +218,8 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
         }
 	
 	    // Add from MyCloset button
-        ImageButton prev = (ImageButton) findViewById(R.id.outfitEditorAddMyCloset); 
-        prev.setOnClickListener(new View.OnClickListener() {
+        ImageButton addMyCloset = (ImageButton) findViewById(R.id.outfitEditorAddMyCloset); 
+        addMyCloset.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showPicker(false);
 			}	
@@ -278,7 +278,7 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
 						// Removing white color to full transparent. A thumbnail that fails to decode
 						// is shown as the error image, as placeCurrentOutfitItems does.
 						if (bMap != null)
-							bMap = GraphicUtils.maskOutWhiteColor(bMap, 0);
+							bMap = GraphicUtils.maskOutWhiteColor(bMap, Color.TRANSPARENT);
 						else
 							bMap = BitmapFactory.decodeResource(getResources(), R.drawable.usberror);
 						// The height keeps the thumbnail's aspect ratio. For example, a 400x600
@@ -322,7 +322,7 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
         
         setSpinnerWithArray(kindsSpinner, R.array.kinds); 
         // defaulted TOP only...
-        type = 1; 
+        type = Item.TYPE_TOPS; 
         
         kindsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         	public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
@@ -496,7 +496,7 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
 			// A thumbnail that fails to decode is shown as an error image, so its piece stays in
 			// the outfit.
 			if(bMap != null) {
-				bMap = GraphicUtils.maskOutWhiteColor(bMap, 0);	
+				bMap = GraphicUtils.maskOutWhiteColor(bMap, Color.TRANSPARENT);	
 				i.setImageBitmap(bMap);	
 			} else {
 				i.setImageDrawable(getResources().getDrawable(R.drawable.usberror));
