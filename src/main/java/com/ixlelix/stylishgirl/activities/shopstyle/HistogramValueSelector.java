@@ -19,6 +19,7 @@ import com.ixlelix.stylishgirl.remote.SSHistogramQueryTask;
 import com.ixlelix.stylishgirl.remote.SSHistogramQueryTaskDelegate;
 import com.ixlelix.stylishgirl.remote.datamodel.SSCategory;
 import com.ixlelix.stylishgirl.remote.datamodel.SSHistogramEntry;
+import com.ixlelix.stylishgirl.settings.SSettings;
 import com.ixlelix.stylishgirl.settings.Settings;
 import com.ixlelix.stylishgirl.utils.DisplayUtils;
 
@@ -67,13 +68,13 @@ implements SSHistogramQueryTaskDelegate {
         
         TextView title = (TextView)findViewById(R.id.histogramTitle);
         switch(histogramType){
-        case 1:
+        case SSettings.HISTOGRAM_BRAND:
         	title.setText(getResources().getString(R.string.brand));
         	break;
-        case 2:
+        case SSettings.HISTOGRAM_SIZE:
         	title.setText(getResources().getString(R.string.size));
         	break;
-        case 3:
+        case SSettings.HISTOGRAM_COLOR:
         	title.setText(getResources().getString(R.string.color));
         	break;
         }
@@ -90,26 +91,26 @@ implements SSHistogramQueryTaskDelegate {
 				if(cb.isChecked()){
 					value.selected = true;
 					switch(histogramType){
-			        case 1:
+			        case SSettings.HISTOGRAM_BRAND:
 			        	cat.brandFilter.add(value);
 			        	break;
-			        case 2:
+			        case SSettings.HISTOGRAM_SIZE:
 			        	cat.sizeFilter.add(value);
 			        	break;
-			        case 3:
+			        case SSettings.HISTOGRAM_COLOR:
 			        	cat.colorFilter.add(value);
 			        	break;
 			        }
 				}else{
 					value.selected = false;
 					switch(histogramType){
-			        case 1:
+			        case SSettings.HISTOGRAM_BRAND:
 			        	cat.brandFilter.remove(value);
 			        	break;
-			        case 2:
+			        case SSettings.HISTOGRAM_SIZE:
 			        	cat.sizeFilter.remove(value);
 			        	break;
-			        case 3:
+			        case SSettings.HISTOGRAM_COLOR:
 			        	cat.colorFilter.remove(value);
 			        	break;
 			        }
@@ -137,13 +138,13 @@ implements SSHistogramQueryTaskDelegate {
 				if(!parsing){
 					SSCategory cat = Data.currentCategory;
 					switch(histogramType){
-			        case 1:
+			        case SSettings.HISTOGRAM_BRAND:
 			        	cat.brandFilter.clear();
 			        	break;
-			        case 2:
+			        case SSettings.HISTOGRAM_SIZE:
 			        	cat.sizeFilter.clear();
 			        	break;
-			        case 3:
+			        case SSettings.HISTOGRAM_COLOR:
 			        	cat.colorFilter.clear();
 			        	break;
 			        }
@@ -277,13 +278,13 @@ implements SSHistogramQueryTaskDelegate {
 		SSCategory cat = Data.currentCategory;
 		ArrayList<SSHistogramEntry> array = null;
 		switch(histogramType){
-        case 1:
+        case SSettings.HISTOGRAM_BRAND:
         	array = cat.brandFilter;
         	break;
-        case 2:
+        case SSettings.HISTOGRAM_SIZE:
         	array = cat.sizeFilter;
         	break;
-        case 3:
+        case SSettings.HISTOGRAM_COLOR:
         	array = cat.colorFilter;
         	break;
         }

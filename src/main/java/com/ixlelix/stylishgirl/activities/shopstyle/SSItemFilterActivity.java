@@ -14,6 +14,7 @@ import android.widget.ToggleButton;
 import com.ixlelix.stylishgirl.R;
 import com.ixlelix.stylishgirl.datamodel.Data;
 import com.ixlelix.stylishgirl.remote.datamodel.SSCategory;
+import com.ixlelix.stylishgirl.settings.SSettings;
 
 import java.util.ArrayList;
 
@@ -56,7 +57,7 @@ public class SSItemFilterActivity extends Activity {
         findBrand.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				launchHistogramSelector(1);
+				launchHistogramSelector(SSettings.HISTOGRAM_BRAND);
 			}
 		});
         SSCategory cat = Data.currentCategory;
@@ -67,7 +68,7 @@ public class SSItemFilterActivity extends Activity {
         findSize.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				launchHistogramSelector(2);
+				launchHistogramSelector(SSettings.HISTOGRAM_SIZE);
 			}
 		});
 
@@ -75,7 +76,7 @@ public class SSItemFilterActivity extends Activity {
         findColor.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				launchHistogramSelector(3);
+				launchHistogramSelector(SSettings.HISTOGRAM_COLOR);
 			}
 		});
         
