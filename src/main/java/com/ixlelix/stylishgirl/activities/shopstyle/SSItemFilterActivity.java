@@ -118,16 +118,16 @@ public class SSItemFilterActivity extends Activity {
         // a "to" label is the upper bound of band 6+position, and the last one, "-", is band 16,
         // also in the pound and euro lists, which are one label shorter. Stored values below the
         // offset are clamped to position 0.
-        priceFromSpinner.setSelection(Math.max(cat.priceLow-7, 0));
+        priceFromSpinner.setSelection(Math.max(cat.priceLow-SSettings.MIN_PRICE, 0));
         priceToSpinner.setSelection(Math.max(Math.min(cat.priceHigh-6, priceToSpinner.getCount()-1), 0));
         searchKeywords.setText(cat.searchStr);
     }
 
 	private void applyFilter() {
 		// Uses the same offsets as onCreate. Position 3 is saved as 10 from, 9 to.
-		int priceFrom = priceFromSpinner.getSelectedItemPosition() + 7;
+		int priceFrom = priceFromSpinner.getSelectedItemPosition() + SSettings.MIN_PRICE;
 		int priceTo = priceToSpinner.getSelectedItemPosition() + 6;
-		if (priceToSpinner.getSelectedItemPosition() == priceToSpinner.getCount()-1) priceTo = 16;
+		if (priceToSpinner.getSelectedItemPosition() == priceToSpinner.getCount()-1) priceTo = SSettings.MAX_PRICE;
 		SSCategory cat = Data.currentCategory;
 		
 		if(cat.onSale != onSale.isChecked() ||

@@ -1,5 +1,6 @@
 package com.ixlelix.stylishgirl.remote.datamodel;
 
+import com.ixlelix.stylishgirl.settings.SSettings;
 import com.ixlelix.stylishgirl.settings.Settings;
 
 import java.util.ArrayList;
@@ -97,11 +98,11 @@ public class SSCategory
 	    this.currentCount = 0;
 	    // Price categories 7 and 16 are the unfiltered defaults; filterEnabled and getPriceFilter
 	    // treat that range as no price filter.
-	    this.priceLow = 7;
-	    this.priceHigh = 16;
+	    this.priceLow = SSettings.MIN_PRICE;
+	    this.priceHigh = SSettings.MAX_PRICE;
 
 	    this.onSale = false;
-	    this.brandID = -1;
+	    this.brandID = Settings.NO_BRAND;
 	    this.filterChanged = false;
 	    this.itemsKind = theItemsKind;
 	    this.subKind = theSubKind;
@@ -114,14 +115,14 @@ public class SSCategory
 	}
 
   public boolean filterEnabled() {
-    return (this.priceLow != 7) || (this.priceHigh != 16) || (this.onSale) || (this.brandID != -1);
+    return (this.priceLow != SSettings.MIN_PRICE) || (this.priceHigh != SSettings.MAX_PRICE) || (this.onSale) || (this.brandID != Settings.NO_BRAND);
   }
 
   public String getPriceFilter() {
     String filter = "";
     // A range covering 7..16 or wider adds no parameter; otherwise each category adds one term,
     // e.g. 9..11 gives "&fl=p9&fl=p10&fl=p11".
-    if ((this.priceLow <= 7) && (this.priceHigh >= 16))
+    if ((this.priceLow <= SSettings.MIN_PRICE) && (this.priceHigh >= SSettings.MAX_PRICE))
       return "";
     for (int i = this.priceLow; i <= this.priceHigh; i++)
       filter = filter + "&fl=p" + i;
