@@ -1135,7 +1135,7 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
 			}
 		}
 		//maxed out returning less than 10 new items?
-		if(cat.currentCount + ignore - startCount < 10)
+		if(cat.currentCount + ignore - startCount < FLSettings.LOOK_COUNT_INCREASE)
 		{
 			cat.maxedOut = true;
 		}
