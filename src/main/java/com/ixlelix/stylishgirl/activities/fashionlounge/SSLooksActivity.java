@@ -743,10 +743,10 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
 			
 			switch(anItem.type)
 			{
-				case 1:anItem.subType = currentItem.topSubCat(); break;
-				case 2:anItem.subType = currentItem.bottomSubCat(); break;
-				case 3:anItem.subType = currentItem.shoesSubCat(); break;
-				case 4:anItem.subType = currentItem.accSubCat(); break;
+				case Item.TYPE_TOPS:anItem.subType = currentItem.topSubCat(); break;
+				case Item.TYPE_BOTTOMS:anItem.subType = currentItem.bottomSubCat(); break;
+				case Item.TYPE_SHOES:anItem.subType = currentItem.shoesSubCat(); break;
+				case Item.TYPE_ACC:anItem.subType = currentItem.accSubCat(); break;
 			}
 		}
 		
@@ -884,9 +884,9 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
 		int kind = anItem.type;	
 		switch(kind)
 		{
-			case 1:Data.addTop(anItem); break;
-			case 2:Data.addBottom(anItem); break;
-			case 3:Data.addShoes(anItem); break;
+			case Item.TYPE_TOPS:Data.addTop(anItem); break;
+			case Item.TYPE_BOTTOMS:Data.addBottom(anItem); break;
+			case Item.TYPE_SHOES:Data.addShoes(anItem); break;
 			// Any type other than 1, 2 or 3 is filed as an accessory.
 			default:Data.addAcc(anItem); break;
 		}

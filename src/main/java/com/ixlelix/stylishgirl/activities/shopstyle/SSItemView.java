@@ -580,16 +580,16 @@ public class SSItemView extends FBookActivity implements SSProductQueryDelegate,
         	// Types outside 1..4 leave subType unchanged.
         	switch (anItem.type)
         	{
-        		case 1: 
+        		case Item.TYPE_TOPS: 
         			anItem.subType = currentItem.topSubCat();
         			break;
-        		case 2:
+        		case Item.TYPE_BOTTOMS:
         			anItem.subType = currentItem.bottomSubCat();
         			break;
-        		case 3:
+        		case Item.TYPE_SHOES:
         			anItem.subType = currentItem.shoesSubCat();
         			break;
-        		case 4:
+        		case Item.TYPE_ACC:
         			anItem.subType = currentItem.accSubCat();
         			break;
         	}
@@ -656,13 +656,13 @@ public class SSItemView extends FBookActivity implements SSProductQueryDelegate,
     private void addItem(Item anItem) {
         int kind=anItem.type;
         switch (kind) {
-            case 1:
+            case Item.TYPE_TOPS:
                 Data.addTop(anItem);
                 break;
-            case 2:
+            case Item.TYPE_BOTTOMS:
                 Data.addBottom(anItem);
                 break;
-            case 3:
+            case Item.TYPE_SHOES:
                 Data.addShoes(anItem);
                 break;
             default:

@@ -3,6 +3,7 @@ package com.ixlelix.stylishgirl.remote.datamodel;
 import android.content.res.Resources;
 
 import com.ixlelix.stylishgirl.R;
+import com.ixlelix.stylishgirl.datamodel.Item;
 
 import java.util.ArrayList;
 
@@ -963,19 +964,19 @@ public class SSItem
 		 top = 1, bottom = 2, shoe = 3, acc = 4
 		 */
 		
-		int kind = 4;
+		int kind = Item.TYPE_ACC;
 		
 		if (isATop())
 		{
-			kind = 1;
+			kind = Item.TYPE_TOPS;
 		}
 		else if (isABottom() )
 		{
-			kind= 2;
+			kind= Item.TYPE_BOTTOMS;
 		}
 		else if (isAShoe())
 		{
-			kind = 3;
+			kind = Item.TYPE_SHOES;
 		}
 		
 		return kind;
