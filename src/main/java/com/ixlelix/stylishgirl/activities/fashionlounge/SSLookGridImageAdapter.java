@@ -82,7 +82,7 @@ public class SSLookGridImageAdapter extends BaseAdapter  {
 
             borderImg.addView(i);
             layout.addView(borderImg);
-            convertView = (View) layout;
+            convertView = layout;
         } else {
         	
     		RelativeLayout frameImg = (RelativeLayout) convertView;

@@ -390,7 +390,7 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
 			
 		for(int i=0;i<ssLook.items.size();i++)
 		{
-			SSItem hotLookItem = (SSItem)ssLook.items.get(i);
+			SSItem hotLookItem = ssLook.items.get(i);
 			body += hotLookItem.brandOrTitle().toString() + " - " + hotLookItem.priceRetailerTitle().toString() +  "\n\r" + hotLookItem.fullProductPage + "\n\r\n\r";
 		}
 		
@@ -485,7 +485,7 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
 		//set the values for this outfit
 		if(looks.size() > 0)
 		{
-			SSLook look = (SSLook)looks.get(currentIndex);
+			SSLook look = looks.get(currentIndex);
 			FLSettings.currentLook = look;
 			
 			if(currentIndex == 0) prev.setVisibility(View.GONE);
@@ -674,7 +674,7 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
 			
 			for(int i=0;i<ssLook.items.size();i++)
 			{
-				SSItem hotLookItem = (SSItem)ssLook.items.get(i);
+				SSItem hotLookItem = ssLook.items.get(i);
 				urlList.add(hotLookItem.imageMed);
 			}
 			
@@ -777,7 +777,7 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
 	private Bitmap getDisplayedImage()
 	{
 		ImageView iv = getCurrentImageView();
-		return ((BitmapDrawable)((BitmapDrawable)iv.getDrawable())).getBitmap();
+		return ((BitmapDrawable)iv.getDrawable()).getBitmap();
 	}
 	
 	/**

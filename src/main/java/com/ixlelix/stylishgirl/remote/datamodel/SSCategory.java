@@ -178,7 +178,7 @@ public class SSCategory
   public String labelForPriceCategory(int priceCategory) {
     // Valid categories are 6..16; others return null. The "$" list has 11 entries, but the "£" and
     // "€" lists have 10, so category 16 is out of range for them.
-    return (priceCategory < 6) || (priceCategory > 16) ? null : (String)priceStrings().get(priceCategory - 6);
+    return (priceCategory < 6) || (priceCategory > 16) ? null : priceStrings().get(priceCategory - 6);
   }
 
   public String flattenKeywords(String inStr) {
