@@ -881,8 +881,7 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
 	
 	private void addItem(Item anItem)
 	{
-		int kind = anItem.type;	
-		switch(kind)
+		switch(anItem.type)
 		{
 			case Item.TYPE_TOPS:Data.addTop(anItem); break;
 			case Item.TYPE_BOTTOMS:Data.addBottom(anItem); break;
@@ -1197,8 +1196,7 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
 			}
 		}
 		
-		String outfitDescr = currentLook.getTitle();
-		Data.currentOutfit.tags = outfitDescr;
+		Data.currentOutfit.tags = currentLook.getTitle();
 		Data.addCurrentOutfit();
 		
 		Message message = handler.obtainMessage(1, end);

@@ -107,8 +107,7 @@ public class SSItemDetails extends Activity implements DrawableSetListener {
 	}
 
 	private void showBuyPage() {
-		SSItem piece = item;
-		String url = piece.fullProductPage;
+		String url = item.fullProductPage;
 		if (!url.startsWith("http://") && !url.startsWith("https://"))
 		   url = "http://" + url;
 

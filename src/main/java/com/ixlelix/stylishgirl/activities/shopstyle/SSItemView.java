@@ -249,8 +249,7 @@ public class SSItemView extends FBookActivity implements SSProductQueryDelegate,
     	// Two tasks start in parallel. The image download leads to the share dialog, and the
     	// shortened link leads to a separate send chooser, so both can appear.
     	new ImgFromUrlTask(this,this,currentItem.imageMed,getFileCachePath()).execute();
-    	SSItem item = sharedItem;
-    	new BitlyShortenTask(this, this, item.fullProductPage).execute();
+    	new BitlyShortenTask(this, this, currentItem.fullProductPage).execute();
     }
     private String getFileCachePath()
     {
@@ -273,10 +272,9 @@ public class SSItemView extends FBookActivity implements SSProductQueryDelegate,
     
     public void BuildShareContent()
     {
-    	SSItem currentItem = sharedItem;
     	// The body uses the full product page, not the shortened link, because the two tasks
     	// finish independently.
-    	final String body = currentItem.fullProductPage.toString() + "\r\n\n\r\n\r Created with Stylish Girl http://www.appmaker.example/app.html" ;
+    	final String body = sharedItem.fullProductPage.toString() + "\r\n\n\r\n\r Created with Stylish Girl http://www.appmaker.example/app.html" ;
     	final String filePath = getFileCachePath();    	         
     	final ShareAdapter adapter = new ShareAdapter(this);
          
@@ -654,8 +652,7 @@ public class SSItemView extends FBookActivity implements SSProductQueryDelegate,
     }
     
     private void addItem(Item anItem) {
-        int kind=anItem.type;
-        switch (kind) {
+        switch (anItem.type) {
             case Item.TYPE_TOPS:
                 Data.addTop(anItem);
                 break;
