@@ -390,7 +390,7 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
 			
 		for(int i=0;i<ssLook.items.size();i++)
 		{
-			SSItem hotLookItem = (SSItem)ssLook.items.get(i);
+			SSItem hotLookItem = ssLook.items.get(i);
 			body += hotLookItem.brandOrTitle().toString() + " - " + hotLookItem.priceRetailerTitle().toString() +  "\n\r" + hotLookItem.fullProductPage + "\n\r\n\r";
 		}
 		
@@ -485,7 +485,7 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
 		//set the values for this outfit
 		if(looks.size() > 0)
 		{
-			SSLook look = (SSLook)looks.get(currentIndex);
+			SSLook look = looks.get(currentIndex);
 			FLSettings.currentLook = look;
 			
 			if(currentIndex == 0) prev.setVisibility(View.GONE);
@@ -674,7 +674,7 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
 			
 			for(int i=0;i<ssLook.items.size();i++)
 			{
-				SSItem hotLookItem = (SSItem)ssLook.items.get(i);
+				SSItem hotLookItem = ssLook.items.get(i);
 				urlList.add(hotLookItem.imageMed);
 			}
 			
@@ -743,10 +743,10 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
 			
 			switch(anItem.type)
 			{
-				case 1:anItem.subType = currentItem.topSubCat(); break;
-				case 2:anItem.subType = currentItem.bottomSubCat(); break;
-				case 3:anItem.subType = currentItem.shoesSubCat(); break;
-				case 4:anItem.subType = currentItem.accSubCat(); break;
+				case Item.TYPE_TOPS:anItem.subType = currentItem.topSubCat(); break;
+				case Item.TYPE_BOTTOMS:anItem.subType = currentItem.bottomSubCat(); break;
+				case Item.TYPE_SHOES:anItem.subType = currentItem.shoesSubCat(); break;
+				case Item.TYPE_ACC:anItem.subType = currentItem.accSubCat(); break;
 			}
 		}
 		
@@ -777,7 +777,7 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
 	private Bitmap getDisplayedImage()
 	{
 		ImageView iv = getCurrentImageView();
-		return ((BitmapDrawable)((BitmapDrawable)iv.getDrawable())).getBitmap();
+		return ((BitmapDrawable)iv.getDrawable()).getBitmap();
 	}
 	
 	/**
@@ -881,12 +881,11 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
 	
 	private void addItem(Item anItem)
 	{
-		int kind = anItem.type;	
-		switch(kind)
+		switch(anItem.type)
 		{
-			case 1:Data.addTop(anItem); break;
-			case 2:Data.addBottom(anItem); break;
-			case 3:Data.addShoes(anItem); break;
+			case Item.TYPE_TOPS:Data.addTop(anItem); break;
+			case Item.TYPE_BOTTOMS:Data.addBottom(anItem); break;
+			case Item.TYPE_SHOES:Data.addShoes(anItem); break;
 			// Any type other than 1, 2 or 3 is filed as an accessory.
 			default:Data.addAcc(anItem); break;
 		}
@@ -1135,7 +1134,7 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
 			}
 		}
 		//maxed out returning less than 10 new items?
-		if(cat.currentCount + ignore - startCount < 10)
+		if(cat.currentCount + ignore - startCount < FLSettings.LOOK_COUNT_INCREASE)
 		{
 			cat.maxedOut = true;
 		}
@@ -1197,8 +1196,7 @@ public class SSLooksActivity extends FBookActivity implements SSLooksQueryDelega
 			}
 		}
 		
-		String outfitDescr = currentLook.getTitle();
-		Data.currentOutfit.tags = outfitDescr;
+		Data.currentOutfit.tags = currentLook.getTitle();
 		Data.addCurrentOutfit();
 		
 		Message message = handler.obtainMessage(1, end);

@@ -249,8 +249,7 @@ public class SSItemView extends FBookActivity implements SSProductQueryDelegate,
     	// Two tasks start in parallel. The image download leads to the share dialog, and the
     	// shortened link leads to a separate send chooser, so both can appear.
     	new ImgFromUrlTask(this,this,currentItem.imageMed,getFileCachePath()).execute();
-    	SSItem item = sharedItem;
-    	new BitlyShortenTask(this, this, item.fullProductPage).execute();
+    	new BitlyShortenTask(this, this, currentItem.fullProductPage).execute();
     }
     private String getFileCachePath()
     {
@@ -273,10 +272,9 @@ public class SSItemView extends FBookActivity implements SSProductQueryDelegate,
     
     public void BuildShareContent()
     {
-    	SSItem currentItem = sharedItem;
     	// The body uses the full product page, not the shortened link, because the two tasks
     	// finish independently.
-    	final String body = currentItem.fullProductPage.toString() + "\r\n\n\r\n\r Created with Stylish Girl http://www.appmaker.example/app.html" ;
+    	final String body = sharedItem.fullProductPage.toString() + "\r\n\n\r\n\r Created with Stylish Girl http://www.appmaker.example/app.html" ;
     	final String filePath = getFileCachePath();    	         
     	final ShareAdapter adapter = new ShareAdapter(this);
          
@@ -580,16 +578,16 @@ public class SSItemView extends FBookActivity implements SSProductQueryDelegate,
         	// Types outside 1..4 leave subType unchanged.
         	switch (anItem.type)
         	{
-        		case 1: 
+        		case Item.TYPE_TOPS: 
         			anItem.subType = currentItem.topSubCat();
         			break;
-        		case 2:
+        		case Item.TYPE_BOTTOMS:
         			anItem.subType = currentItem.bottomSubCat();
         			break;
-        		case 3:
+        		case Item.TYPE_SHOES:
         			anItem.subType = currentItem.shoesSubCat();
         			break;
-        		case 4:
+        		case Item.TYPE_ACC:
         			anItem.subType = currentItem.accSubCat();
         			break;
         	}
@@ -654,15 +652,14 @@ public class SSItemView extends FBookActivity implements SSProductQueryDelegate,
     }
     
     private void addItem(Item anItem) {
-        int kind=anItem.type;
-        switch (kind) {
-            case 1:
+        switch (anItem.type) {
+            case Item.TYPE_TOPS:
                 Data.addTop(anItem);
                 break;
-            case 2:
+            case Item.TYPE_BOTTOMS:
                 Data.addBottom(anItem);
                 break;
-            case 3:
+            case Item.TYPE_SHOES:
                 Data.addShoes(anItem);
                 break;
             default:
