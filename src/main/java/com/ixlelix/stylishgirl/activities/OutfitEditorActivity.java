@@ -357,7 +357,7 @@ public class OutfitEditorActivity extends Activity implements View.OnTouchListen
         		} else {
         			// The screenshot is taken before this activity finishes, while the views are
         			// still laid out. The field receives the file path, or null if writing failed.
-        			Settings.outfitThumbnailBitmap = makeScreenShot();
+        			Settings.outfitThumbnailPath = makeScreenShot();
         			Intent myIntent = new Intent(OutfitEditorActivity.this, SaveOutfitDetailsActivity.class);
         			startActivityForResult(myIntent, 0);  
         			OutfitEditorActivity.this.finish();

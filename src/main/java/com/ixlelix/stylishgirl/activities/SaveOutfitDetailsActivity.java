@@ -52,7 +52,7 @@ public class SaveOutfitDetailsActivity extends Activity {
 				}
 				// The thumbnail is set on the outfit returned by save or add, not on
 				// Data.currentOutfit, so it belongs to the stored outfit.
-				savedOutfit.setThumbnailImage(Settings.outfitThumbnailBitmap);
+				savedOutfit.setThumbnailImage(Settings.outfitThumbnailPath);
 				finish();
         	}
         });

@@ -51,7 +51,7 @@ public class Settings
 	public static String pictureThumbFolder;
 
 	//Extra data
-	public static String outfitThumbnailBitmap = null;
+	public static String outfitThumbnailPath = null;
 	
 	//=====================================================================================
 	//Menu

@@ -181,7 +181,7 @@ public class OutfitTest {
 
 		editor.findViewById(R.id.saveItemInfo).performClick();
 		assertTrue(editor.isFinishing());
-		assertTrue(new File(Settings.outfitThumbnailBitmap).exists());
+		assertTrue(new File(Settings.outfitThumbnailPath).exists());
 		SaveOutfitDetailsActivity details = next(editor, SaveOutfitDetailsActivity.class);
 		StartAppTest.saveScreen(details, "outfit_details");
 		((Spinner) details.findViewById(R.id.outfitStyle)).setSelection(1);
